@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalsaro.mtykx.R;
@@ -63,6 +64,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpay);
+        ButterKnife.bind(this);
         // APP_ID is set only by pay(); without it api stays null and onNewIntent ignores later
         // intents too.
         if(APP_ID != null) {

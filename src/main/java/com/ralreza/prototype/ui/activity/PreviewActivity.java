@@ -14,7 +14,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.dalsaro.mtykx.R;
 
-import core.base.app.util.ImageLoader;
+import common.lib.app.util.ImageLoader;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
