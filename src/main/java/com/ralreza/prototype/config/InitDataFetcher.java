@@ -1,11 +1,11 @@
 package com.ralreza.prototype.config;
 
 import com.ralreza.library.base.EventHandler;
-import com.ralreza.prototype.model.proto.CommonProto;
+import com.ralreza.prototype.data.proto.CommonProto;
 import com.ralreza.prototype.base.HostSwitch;
-import com.ralreza.prototype.net.ApiClient;
-import com.ralreza.prototype.net.RequestCall;
-import com.ralreza.prototype.net.ResultCallback;
+import com.ralreza.prototype.api.ApiClient;
+import com.ralreza.prototype.api.RequestCall;
+import com.ralreza.prototype.api.ResultCallback;
 
 import common.lib.core.util.Codec;
 import common.lib.core.util.Logger;
@@ -48,7 +48,7 @@ public class InitDataFetcher extends BaseLoader {
     String url = String.format(Locale.CHINA, "https://api.example/base/init?id=%s&os=%d", "com.dalsaro.mtykx", 2);
     // With no cached or earlier response, the request carries no body.
     String body = initResponse != null ? Codec.encode(initResponse.toByteArray()) : null;
-    call = client.request(url, body, null, new ResponseHandler());
+    call = client.post(url, body != null ? body.getBytes() : null, null, new ResponseHandler());
   }
 
   @Override

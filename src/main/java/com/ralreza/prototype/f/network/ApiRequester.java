@@ -27,7 +27,7 @@ import com.ralreza.prototype.api.ResultCallback;
 import com.ralreza.prototype.base.AppEventBus;
 import com.ralreza.prototype.base.DeviceIdProvider;
 import com.ralreza.prototype.base.HostSwitch;
-import com.ralreza.prototype.converter.UserConverter;
+import com.ralreza.prototype.event.UserConverter;
 import com.ralreza.prototype.data.proto.ActionEvents;
 import com.ralreza.prototype.data.proto.CommonProto;
 import com.ralreza.prototype.data.proto.UserProto;
@@ -55,7 +55,7 @@ public class ApiRequester implements ApiClient {
     private static final String LOG_TAG = "YYNetwork";
     private final Context context;
     private final String notLoggedInMessage;
-    private final CommonProto.CommonRequest.CommonRequestBuilder requestBuilder;
+    private final CommonProto.CommonRequest.Builder requestBuilder;
     private final L httpClient;
     private final DeviceIdProvider deviceIdProvider;
     private final AppEventBus eventBus;
@@ -188,6 +188,16 @@ public class ApiRequester implements ApiClient {
         requestBuilder.setGzip(enabled);
     }
 
+    @Override
+    public void setSensorSupported(boolean supported) {
+        requestBuilder.setSensorSupported(supported);
+    }
+
+    @Override
+    public void setSensorChanged(boolean changed) {
+        requestBuilder.setSensorChanged(changed);
+    }
+
     private U buildRequestBody(byte[] data) {
         UserProto.UserInfo user = hostSwitch.getUser();
         if (user != null) {
@@ -251,7 +261,7 @@ public class ApiRequester implements ApiClient {
         @Override
         public void a(@NonNull j_2 call, @NonNull IOException e) {
             if (listener != null) {
-                listener.onError(e);
+                listener.onFailure(e);
             }
         }
 
@@ -318,14 +328,14 @@ public class ApiRequester implements ApiClient {
                     }
                     try {
                         ret = data != null ? data.toByteArray() : null;
-                        listener.onResult(cod, message, ret, commonResponse.getExtra());
+                        listener.onResponse(cod, message, ret, commonResponse.getExtra());
                     } catch (InvalidProtocolBufferException ignored) {
                         throw new ApiException(-1, "");
                     }
                 }
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onError(e);
+                    listener.onFailure(e);
                 }
             }
         }

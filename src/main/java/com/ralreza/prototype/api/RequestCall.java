@@ -1,0 +1,5 @@
+package com.ralreza.prototype.api;
+
+public interface RequestCall {
+    void cancel();
+}

@@ -1,0 +1,20 @@
+package com.ralreza.prototype.base;
+
+import org.greenrobot.eventbus.EventBus;
+
+/** The app's one event bus. */
+public class AppEventBus {
+    private final EventBus bus = EventBus.builder().build();
+
+    public void post(Object event) {
+        bus.post(event);
+    }
+
+    public void register(Object subscriber) {
+        bus.register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        bus.unregister(subscriber);
+    }
+}

@@ -1,0 +1,9 @@
+package common.lib.core.util;
+
+import android.util.Base64;
+
+public class Codec {
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}
