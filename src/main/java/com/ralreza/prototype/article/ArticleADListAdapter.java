@@ -11,10 +11,9 @@ import com.ralreza.prototype.article.adapter.SingleImageArticleHolder;
 import com.ralreza.prototype.article.adapter.ThreeImageArticleHolder;
 import com.ralreza.prototype.article.holder.ArticleViewHolder;
 import com.ralreza.prototype.article.holder.LocateBannerViewHolder;
-import com.ralreza.prototype.ui.article.holder.TextViewHolder;
-import com.ralreza.prototype.model.proto.ArticleModel;
-import com.ralreza.prototype.model.proto.ArticleModel.Article;
-import com.ralreza.prototype.model.proto.ArticleModel.Feed;
+import com.ralreza.prototype.data.proto.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel.Article;
+import com.ralreza.prototype.data.proto.ArticleModel.Feed;
 import com.ralreza.prototype.base.Launcher;
 
 import java.util.ArrayList;
@@ -187,7 +186,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
         final View header = inflater.inflate(R.layout.recycler_item_article_login_header, parent, false);
         header.findViewById(R.id.to_auth).setOnClickListener(onItemClick);
         header.findViewById(R.id.close).setOnClickListener(new LoginCloseListener(this));
-        result = new TextViewHolder(header);
+        result = new ArticleViewHolder(header);
         break;
       case cityType:
         final View cityHeaderView = inflater.inflate(R.layout.recycler_item_article_change_header_city, parent, false);
@@ -203,7 +202,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
       case lastLoadType:
         final View loadFooter = inflater.inflate(R.layout.recycler_item_article_last_view_position, parent, false);
         loadFooter.findViewById(R.id.do_refresh).setOnClickListener(onItemClick);
-        result = new TextViewHolder(loadFooter);
+        result = new ArticleViewHolder(loadFooter);
         break;
       case rightImageType:
         View rightImage = inflater.inflate(R.layout.recycler_item_article_ad_image, parent, false);

@@ -18,9 +18,9 @@ import com.ralreza.prototype.article.holder.ShareableArticleViewHolder;
 import com.ralreza.prototype.article.holder.ThreeImageActionViewHolder;
 import com.ralreza.prototype.article.holder.VideoAuthorViewHolder;
 import com.ralreza.prototype.model.ArticleRecord;
-import com.ralreza.prototype.model.proto.ArticleModel;
-import com.ralreza.prototype.model.proto.ArticleModel.Article;
-import com.ralreza.prototype.model.proto.ArticleModel.Feed;
+import com.ralreza.prototype.data.proto.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel.Article;
+import com.ralreza.prototype.data.proto.ArticleModel.Feed;
 import com.ralreza.prototype.base.AsyncLoadTask;
 import com.ralreza.prototype.base.Launcher;
 import com.ralreza.prototype.data.dao.HLDatabase;
@@ -263,7 +263,7 @@ public abstract class BaseArticleAdapter<T extends ArticleViewHolder> extends Re
     if (item.getId() > 0) {
       dataSource.execute(new ItemLoadTask(holder, item));
     } else {
-      holder.bindRelativeTime(item, System.currentTimeMillis());
+      holder.bindRelativeTime(item, System.currentTimeMillis() / 1000L);
       holder.setHighlighted(false);
     }
   }
@@ -298,7 +298,7 @@ public abstract class BaseArticleAdapter<T extends ArticleViewHolder> extends Re
         if (!swipeable) {
           holder.setHighlighted(false);
         }
-        holder.bindRelativeTime(article, System.currentTimeMillis());
+        holder.bindRelativeTime(article, System.currentTimeMillis() / 1000L);
       }
     }
 

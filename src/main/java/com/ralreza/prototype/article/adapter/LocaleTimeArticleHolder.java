@@ -9,7 +9,7 @@ import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
 import com.ralreza.prototype.article.holder.ArticleViewHolder;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 
 /**
  * Like the single-image holder, but the time goes into the locale_time view, which must exist in
@@ -38,8 +38,8 @@ public class LocaleTimeArticleHolder extends ArticleViewHolder {
         ArticleModel.Article article = (ArticleModel.Article) item;
         title.setText(article.getTitle());
         // With no image the icon is left as a previous bind set it.
-        if (article.getImageCount() > 0) {
-            ImageLoader.load(icon, article.getImage(0));
+        if (article.getImagesCount() > 0) {
+            ImageLoader.load(icon, article.getImages(0));
         }
         comment.setText(article.getComment());
         auth.setText(article.getAuth());

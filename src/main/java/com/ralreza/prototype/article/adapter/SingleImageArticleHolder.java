@@ -9,7 +9,7 @@ import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
 import com.ralreza.prototype.article.holder.ArticleViewHolder;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 
 /**
  * Binds an article with a single image. Views are not null-checked, so the layout must contain
@@ -38,8 +38,8 @@ public class SingleImageArticleHolder extends ArticleViewHolder {
         ArticleModel.Article article = (ArticleModel.Article) item;
         title.setText(article.getTitle());
         // With no image the icon is not cleared and keeps whatever a previous bind loaded.
-        if (article.getImageCount() > 0) {
-            ImageLoader.load(icon, article.getImage(0));
+        if (article.getImagesCount() > 0) {
+            ImageLoader.load(icon, article.getImages(0));
         }
         // TextUtils.isEmpty covers both null and "", and either one gets the fixed fallback text.
         time.setText(TextUtils.isEmpty(article.getLocaleTime()) ? "刚刚" : article.getLocaleTime());

@@ -9,7 +9,7 @@ import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
 import com.ralreza.prototype.article.holder.ArticleViewHolder;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public class ThreeImageArticleHolder extends ArticleViewHolder {
         ArticleModel.Article article = (ArticleModel.Article) item;
         title.setText(article.getTitle());
         // All three slots are hidden only when the article reports zero images.
-        if (article.getImageCount() == 0) {
+        if (article.getImagesCount() == 0) {
             firstIcon.setVisibility(View.GONE);
             secondIcon.setVisibility(View.GONE);
             thirdIcon.setVisibility(View.GONE);
         } else {
-            List<String> images = article.getImages();
-            // The loop runs over the list size, not getImageCount. Indices past 2 fall through the
+            List<String> images = article.getImagesList();
+            // The loop runs over the list size, not getImagesCount. Indices past 2 fall through the
             // switch, so a five-image list fills the three icons and skips images 3 and 4.
             int startIndex = images.size();
             // A slot with no image keeps the visibility and image it had before. With two images,

@@ -9,7 +9,7 @@ import android.view.View;
 import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 import com.ralreza.prototype.service.TimeFormatter;
 
 /**
@@ -77,7 +77,7 @@ public class ActionArticleViewHolder extends ArticleViewHolder {
             deleteButton.setTag(item);
         }
         ArticleModel.Article article = (ArticleModel.Article) item;
-        if (article.isTop()) {
+        if (article.getTop()) {
             if (topFlag != null) {
                 topFlag.setVisibility(View.VISIBLE);
             }
@@ -90,8 +90,8 @@ public class ActionArticleViewHolder extends ArticleViewHolder {
             }
             title.setText(article.getTitle());
         }
-        if (article.getImageCount() > 0) {
-            loadImage(icon, article.getImage(0));
+        if (article.getImagesCount() > 0) {
+            loadImage(icon, article.getImages(0));
         }
 
         // Comment text wins over the count. The count is formatted only when there is no text, and

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import common.lib.app.util.ImageLoader;
 
 import com.dalsaro.mtykx.R;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 
 /**
  * Base holder. Subclasses call super.bind so the row's view tag holds the bound item.

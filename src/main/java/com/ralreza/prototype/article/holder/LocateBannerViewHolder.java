@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLTextView;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 
 /**
  * Banner offering to switch to the located city. Its title is used as the city name.

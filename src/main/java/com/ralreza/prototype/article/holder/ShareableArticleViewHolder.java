@@ -10,7 +10,7 @@ import common.lib.app.util.ColorParser;
 import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 import com.ralreza.prototype.service.TimeFormatter;
 
 /**
@@ -57,8 +57,8 @@ public class ShareableArticleViewHolder extends ArticleViewHolder {
         ArticleModel.Article article = (ArticleModel.Article) item;
         title.setText(article.getTitle());
         // The first image is read from the list, guarded by the image count.
-        if (article.getImageCount() > 0) {
-            loadImage(icon, article.getImages().get(0));
+        if (article.getImagesCount() > 0) {
+            loadImage(icon, article.getImagesList().get(0));
         }
         if (!TextUtils.isEmpty(article.getComment())) {
             comment.setText(article.getComment());

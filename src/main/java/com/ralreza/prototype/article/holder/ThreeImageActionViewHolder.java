@@ -10,7 +10,7 @@ import common.lib.app.util.ColorParser;
 import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 import com.ralreza.prototype.service.TimeFormatter;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class ThreeImageActionViewHolder extends ArticleViewHolder {
             deleteButton.setTag(item);
         }
         ArticleModel.Article article = (ArticleModel.Article) item;
-        if (article.isTop()) {
+        if (article.getTop()) {
             if (topFlag != null) {
                 topFlag.setVisibility(View.VISIBLE);
             }
@@ -97,12 +97,12 @@ public class ThreeImageActionViewHolder extends ArticleViewHolder {
             title.setText(article.getTitle());
         }
         // The three slots are hidden only when the image count is zero.
-        if (article.getImageCount() == 0) {
+        if (article.getImagesCount() == 0) {
             firstIcon.setVisibility(View.GONE);
             secondIcon.setVisibility(View.GONE);
             thirdIcon.setVisibility(View.GONE);
         } else {
-            List<String> images = article.getImages();
+            List<String> images = article.getImagesList();
             // Bounded by the list size. Indices above 2 match no case, so at most three images
             // load.
             int startIndex = images.size();

@@ -6,7 +6,7 @@ import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLCircleImageView;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
-import com.ralreza.prototype.data.model.ArticleModel;
+import com.ralreza.prototype.data.proto.ArticleModel;
 
 /**
  * Binds a video cover plus its author's avatar and name.
@@ -30,7 +30,7 @@ public class VideoAuthorViewHolder extends ArticleViewHolder {
         ArticleModel.Article video = (ArticleModel.Article) item;
         // Index 0 is read with no image-count check, so the item is expected to carry at least one
         // image.
-        loadImage(videoImage, video.getImage(0));
+        loadImage(videoImage, video.getImages(0));
         // The avatar goes through the same loadImage path as the cover.
         loadImage(authorAvatar, video.getAuthorAvatar());
         authorName.setText(video.getAuthorName());
