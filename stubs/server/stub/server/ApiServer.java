@@ -8,8 +8,15 @@ import com.ralreza.prototype.data.proto.CommonProto.CommonRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonResponse;
 import com.ralreza.prototype.data.proto.CommonProto.InitResponse;
 import com.ralreza.prototype.data.proto.ConfigProto.AppConfig;
+import com.ralreza.prototype.data.proto.ConfigProto.AuthConfig;
 import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
 import com.ralreza.prototype.data.proto.ShareProto.ShareInfo;
+import com.ralreza.prototype.data.proto.UserProto.AuthInfo;
+import com.ralreza.prototype.data.proto.UserProto.BeginAuthRequest;
+import com.ralreza.prototype.data.proto.UserProto.BeginAuthResponse;
+import com.ralreza.prototype.data.proto.UserProto.DoubleAuthRequest;
+import com.ralreza.prototype.data.proto.UserProto.LoginResponse;
+import com.ralreza.prototype.data.proto.UserProto.UserInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +25,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import lib.core.android.util.CryptoUtil;
@@ -32,6 +41,9 @@ public final class ApiServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Route> overrides = new ConcurrentHashMap<>();
     private final Map<String, CommonRequest> lastRequests = new ConcurrentHashMap<>();
+    private Map<String, Long> uids;      // union id (a mini-program login: its code) -> uid
+    private Set<String> signIns;         // "unionId/openId" pairs a user has signed in or bound with
+    private Map<String, Long> tokens;    // token -> uid
 
     private ApiServer(HttpServer http) {
         this.http = http;
@@ -61,6 +73,11 @@ public final class ApiServer {
         overrides.put(path, route);
     }
 
+    /** The path's own answer, for an override that wraps it. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     public CommonRequest lastRequest(String path) {
         return lastRequests.get(path);
     }
@@ -71,15 +88,85 @@ public final class ApiServer {
 
     private void install() {
         routes.clear();
+        uids = new ConcurrentHashMap<>();
+        signIns = ConcurrentHashMap.newKeySet();
+        tokens = new ConcurrentHashMap<>();
         routes.put("base/init", this::init);
+        routes.put("user/authLogin", this::authLogin);
+        routes.put("user/doubleAuthLogin", this::doubleAuthLogin);
+        routes.put("user/beginAuth", this::beginAuth);
+        routes.put("user/bindingAuthInfo", this::bindingAuthInfo);
+        routes.put("user/getBaseUser", this::getBaseUser);
+        routes.put("global/installRequest", q -> CommonResponse.newBuilder().setCode(1).build());
+    }
+
+    private AppConfig appConfig() {
+        return AppConfig.newBuilder().setWechatAuthEnabled(true)
+                .setWechatAuthConfig(AuthConfig.newBuilder().setKey("wx-app").setSecret("wx-secret"))
+                .setMiniAuthConfig(AuthConfig.newBuilder().setKey("wxmp-app").setSecret("wxmp-secret").setAuthUrl(baseUrl() + "/oauth/wxmp"))
+                .setShareInfo(ShareInfo.newBuilder().addOptions(ShareChannel.wechat).addOptions(ShareChannel.timeline)).build();
+    }
+
+    private static String account(AuthInfo info) {
+        return info.getUnionId().isEmpty() ? info.getAccessToken() : info.getUnionId();
+    }
+
+    /** The rule for -101: a known user signing in from an open id (another WeChat app) it never used needs a double auth. */
+    private CommonResponse authLogin(CommonRequest request) throws Exception {
+        AuthInfo info = AuthInfo.parseFrom(request.getData());
+        if (uids.containsKey(account(info)) && !signIns.contains(account(info) + "/" + info.getOpenId())) {
+            return CommonResponse.newBuilder().setCode(-101).build();
+        }
+        return login(account(info), info.getOpenId());
+    }
+
+    /** Accepts the last login's open id for the union id of the fresh authorization. */
+    private CommonResponse doubleAuthLogin(CommonRequest request) throws Exception {
+        DoubleAuthRequest auth = DoubleAuthRequest.parseFrom(request.getData());
+        signIns.add(account(auth.getAuthInfo()) + "/" + auth.getLastAuthInfo().getOpenId());
+        return login(account(auth.getAuthInfo()), auth.getAuthInfo().getOpenId());
+    }
+
+    private synchronized CommonResponse login(String account, String openId) {
+        long uid = uids.computeIfAbsent(account, a -> 1000L + uids.size());
+        signIns.add(account + "/" + openId);
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, uid);
+        return ok(LoginResponse.newBuilder().setToken(token).setUserData(UserInfo.newBuilder().setUid(uid).build().toByteString()).build());
+    }
+
+    private CommonResponse beginAuth(CommonRequest request) throws Exception {
+        AuthInfo.AuthPlatform platform = BeginAuthRequest.parseFrom(request.getData()).getPlatform();
+        BeginAuthResponse.Builder response = BeginAuthResponse.newBuilder();
+        if (platform == AuthInfo.AuthPlatform.wechat) {
+            response.setAuthConfig(appConfig().getWechatAuthConfig());
+        } else if (platform == AuthInfo.AuthPlatform.wxmp) {
+            response.setAuthConfig(appConfig().getMiniAuthConfig());
+        }
+        return ok(response.build());
+    }
+
+    /** Binds the account to the session's user; -4001 when the session is unknown. */
+    private CommonResponse bindingAuthInfo(CommonRequest request) throws Exception {
+        Long uid = tokens.get(request.getSession());
+        if (uid == null) {
+            return CommonResponse.newBuilder().setCode(-4001).build();
+        }
+        AuthInfo info = AuthInfo.parseFrom(request.getData());
+        uids.put(account(info), uid);
+        signIns.add(account(info) + "/" + info.getOpenId());
+        return CommonResponse.newBuilder().setCode(1).build();
+    }
+
+    private CommonResponse getBaseUser(CommonRequest request) {
+        Long uid = tokens.get(request.getSession());
+        return uid == null ? CommonResponse.newBuilder().setCode(-4001).build() : ok(UserInfo.newBuilder().setUid(uid).build());
     }
 
     private CommonResponse init(CommonRequest request) {
         String host = baseUrl() + "/";
         return ok(InitResponse.newBuilder().setPrimaryHost(host).setSecondaryHost(host).setRetryDelay(600000)
-                .setAppConfig(AppConfig.newBuilder().setWechatAuthEnabled(true)
-                        .setShareInfo(ShareInfo.newBuilder().addOptions(ShareChannel.wechat).addOptions(ShareChannel.timeline)))
-                .build());
+                .setAppConfig(appConfig()).build());
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dalsaro.mtykx.R;
 import com.ralreza.prototype.model.ActionParams;
-import com.ralreza.prototype.model.proto.ActionEvents;
+import com.ralreza.prototype.data.proto.ActionEvents;
 
 /**
  * Turns a dialog button click into an action queued on the owning ActionManager.

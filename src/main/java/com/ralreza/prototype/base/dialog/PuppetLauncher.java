@@ -23,7 +23,7 @@ public class PuppetLauncher implements Launcher<ActionEvents.Action.PuppetReques
     }
 
     public static void sendReply(AppEventBus eventBus, String packageName, int version, ActionEvents.Action.PuppetRequest.PuppetAction.ActionType action, ByteString data) {
-        ActionEvents.Action.PuppetRequest.PuppetRequestBuilder builder;
+        ActionEvents.Action.PuppetRequest.Builder builder;
         try {
             ActionEvents.Action.PuppetRequest.PuppetAction puppetAction = ActionEvents.Action.PuppetRequest.PuppetAction.newBuilder()
                     .setType(action)
@@ -86,7 +86,7 @@ public class PuppetLauncher implements Launcher<ActionEvents.Action.PuppetReques
         } catch (Exception e) {
             version = packageInfo != null ? packageInfo.versionCode : 0;
             // request install
-            ActionEvents.PuppetResult.PuppetResultBuilder builder = ActionEvents.PuppetResult.newBuilder();
+            ActionEvents.PuppetResult.Builder builder = ActionEvents.PuppetResult.newBuilder();
             builder.setPackageName(pkg).setVersionCode(version);
             if (request.getSourceValue() != 0) {
                 builder.setSource(request.getSource());

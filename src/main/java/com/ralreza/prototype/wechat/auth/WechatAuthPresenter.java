@@ -5,8 +5,8 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import common.lib.android.util.ChannelUtil;
-import common.lib.android.util.ToastUtil;
+import lib.core.android.util.ChannelUtil;
+import lib.core.android.util.ToastUtil;
 
 import com.dalsaro.mtykx.R;
 import com.google.protobuf.ByteString;
@@ -19,10 +19,10 @@ import com.ralreza.prototype.data.proto.ConfigProto;
 import com.ralreza.prototype.data.proto.UserProto;
 import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.error.AuthFailure;
-import com.ralreza.prototype.mapper.UserConverter;
-import com.ralreza.prototype.net.ApiClient;
-import com.ralreza.prototype.net.RequestCall;
-import com.ralreza.prototype.net.ResultCallback;
+import com.ralreza.prototype.event.UserConverter;
+import com.ralreza.prototype.api.ApiClient;
+import com.ralreza.prototype.api.RequestCall;
+import com.ralreza.prototype.api.ResultCallback;
 import com.ralreza.prototype.ui.presenter.AuthContract;
 import com.ralreza.prototype.ui.view.AuthView;
 import com.umeng.socialize.PlatformConfig;
@@ -92,7 +92,7 @@ public class WechatAuthPresenter implements AuthContract {
             if (!TextUtils.isEmpty(unionId)) {
                 //用户双重认证
                 if (doubleAuth) {
-                    UserProto.AuthInfo.AuthInfoBuilder authInfo = UserProto.AuthInfo.newBuilder();
+                    UserProto.AuthInfo.Builder authInfo = UserProto.AuthInfo.newBuilder();
                     authInfo.setPlatform(UserProto.AuthInfo.AuthPlatform.wechat);
                     authInfo.setOpenId(openId);
                     authInfo.setUnionId(unionId);
@@ -101,16 +101,16 @@ public class WechatAuthPresenter implements AuthContract {
                     if (!TextUtils.isEmpty(channel)) {authInfo.setChannel(channel);}
                     if (extraData != null) {authInfo.setExtraData(extraData);}  //携带数据
 
-                    UserProto.DoubleAuthRequest.DoubleAuthRequestBuilder doubleAuthRequest = UserProto.DoubleAuthRequest.newBuilder();
+                    UserProto.DoubleAuthRequest.Builder doubleAuthRequest = UserProto.DoubleAuthRequest.newBuilder();
                     doubleAuthRequest.setType(UserProto.DoubleAuthRequest.DoubleAuthType.fafala);
                     doubleAuthRequest.setAuthInfo(authInfo);
                     // This is the AuthInfo stored by the last plain login (see the else branch),
                     // so it holds nothing unless a plain login ran earlier on this presenter.
                     doubleAuthRequest.setLastAuthInfo(WechatAuthPresenter.this.authInfo);
-                    netClient.post("user/doubleAuthLogin", doubleAuthRequest.build().toByteArray(), new AuthLoginCallback(false));
+                    netClient.postBody("user/doubleAuthLogin", doubleAuthRequest.build().toByteArray(), new AuthLoginCallback(false));
                     return;
                 } else {
-                    UserProto.AuthInfo.AuthInfoBuilder authInfo = UserProto.AuthInfo.newBuilder();
+                    UserProto.AuthInfo.Builder authInfo = UserProto.AuthInfo.newBuilder();
                     authInfo.setPlatform(UserProto.AuthInfo.AuthPlatform.wechat);
                     authInfo.setOpenId(openId);
                     authInfo.setUnionId(unionId);
@@ -121,7 +121,7 @@ public class WechatAuthPresenter implements AuthContract {
                     // Kept so that a later -101 double-auth round can send it as the last auth
                     // info.
                     WechatAuthPresenter.this.authInfo = authInfo.build();
-                    netClient.post("user/authLogin", WechatAuthPresenter.this.authInfo.toByteArray(), new AuthLoginCallback(false));
+                    netClient.postBody("user/authLogin", WechatAuthPresenter.this.authInfo.toByteArray(), new AuthLoginCallback(false));
                 }
             } else if (view != null) {
                 view.onExtraAuthResult(new AuthFailure(1));
@@ -168,7 +168,7 @@ public class WechatAuthPresenter implements AuthContract {
                 // extraAuthWhat is posted with no exception and handleMessage reports
                 // onExtraAuthResult(null).
                 onFailure(null);
-                userManager.dispatch(UserConverter.toEvent(userInfo));
+                userManager.post(UserConverter.toEvent(userInfo));
             } else {
                 onFailure(new ApiException(-1, "储存空间不足，无法保存数据"));
             }
@@ -214,7 +214,7 @@ public class WechatAuthPresenter implements AuthContract {
                 UserProto.UserInfo userInfo = UserProto.UserInfo.parseFrom(content);
                 storage.saveUserInfo(userInfo);
                 storage.saveUserData(content);
-                userManager.dispatch(UserConverter.toEvent(userInfo));
+                userManager.post(UserConverter.toEvent(userInfo));
             } else {
                 handler.sendMessage(bindingWhat, new ApiException(code, message));
             }
@@ -235,7 +235,7 @@ public class WechatAuthPresenter implements AuthContract {
             if (code == 1) {
                 // The bind result is posted right away, before the refreshed user info comes back.
                 // The user info reply updates storage and the user event on its own.
-                netClient.post("user/getBaseUser", (byte[]) null, new WechatAuthPresenter.UserInfoCallback());
+                netClient.postBody("user/getBaseUser", (byte[]) null, new WechatAuthPresenter.UserInfoCallback());
                 handler.sendMessageWithArgs(bindingWhat, code, 0, message);
             } else {
                 handler.sendMessage(bindingWhat, new ApiException(code, message));
@@ -311,7 +311,7 @@ public class WechatAuthPresenter implements AuthContract {
                         break;
                 }
 
-                UserProto.AuthInfo.AuthInfoBuilder authInfo = UserProto.AuthInfo.newBuilder();
+                UserProto.AuthInfo.Builder authInfo = UserProto.AuthInfo.newBuilder();
                 authInfo.setPlatform(platform);
                 authInfo.setOpenId(openId);
                 authInfo.setUnionId(unionId);
@@ -321,7 +321,7 @@ public class WechatAuthPresenter implements AuthContract {
                 String channel = view.getPackageExtraInfo();
                 if (!TextUtils.isEmpty(channel)) {authInfo.setChannel(channel);}
                 if (extraData != null) {authInfo.setExtraData(extraData);}
-                netClient.post("user/bindingAuthInfo", authInfo.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
+                netClient.postBody("user/bindingAuthInfo", authInfo.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
             } else if (view != null) {
                 view.onBindingCallback(-1, null, new AuthFailure(1));
             }
@@ -409,12 +409,12 @@ public class WechatAuthPresenter implements AuthContract {
 
     @Override
     public void bindAuthInfo(String appId, String secret, String code) {
-        UserProto.AuthInfo.AuthInfoBuilder authInfo = UserProto.AuthInfo.newBuilder();
+        UserProto.AuthInfo.Builder authInfo = UserProto.AuthInfo.newBuilder();
         authInfo.setPlatform(UserProto.AuthInfo.AuthPlatform.wechat);
         authInfo.setOpenId(secret);
         authInfo.setUnionId(code);
         authInfo.setAccessToken(appId);
-        netClient.post("user/bindingAuthInfo", authInfo.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
+        netClient.postBody("user/bindingAuthInfo", authInfo.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
     }
 
     @Override
@@ -422,7 +422,7 @@ public class WechatAuthPresenter implements AuthContract {
         this.view = view;
         // Registers this presenter as the handler's callback so posted results reach
         // handleMessage.
-        handler.setCallback(this);
+        handler.setListener(this);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class WechatAuthPresenter implements AuthContract {
         if (appConfig != null) {
             // Mini-program auth takes priority when both flags are set. If neither flag is set,
             // nothing happens and no toast is shown.
-            if (appConfig.isMiniAuthEnabled()) {
+            if (appConfig.getMiniAuthEnabled()) {
                 //小程序
                 if (authConfig == null) {
                     // A config passed by the caller overrides the stored one; the stored one is
@@ -468,9 +468,9 @@ public class WechatAuthPresenter implements AuthContract {
                             ActionEvents.Action.PuppetRequest.PuppetAction.ActionType.miniAuth,
                             authConfig.toByteString());
                 } else {
-                    startAuthPage(activity, (extraData != null ? extraData.toString() : null), authConfig, channel);
+                    startAuthPage(activity, (extraData != null ? extraData.toStringUtf8() : null), authConfig, channel);
                 }
-            } else if (appConfig.isWechatAuthEnabled()) {//微信
+            } else if (appConfig.getWechatAuthEnabled()) {//微信
                 if (authConfig == null) {
                     authConfig = appConfig.getWechatAuthConfig();
                 }
@@ -504,7 +504,7 @@ public class WechatAuthPresenter implements AuthContract {
         }
         ConfigProto.AppConfig appConfig = storage.getAppConfig();
         if (appConfig != null) {
-            if (appConfig.isMiniAuthEnabled()) {
+            if (appConfig.getMiniAuthEnabled()) {
                 ConfigProto.AuthConfig authConfig = appConfig.getMiniAuthConfig();
                 if (!TextUtils.isEmpty(authConfig.getPuppetId())) {
                     authConfig = appendDest(authConfig, destBind, null);
@@ -515,7 +515,7 @@ public class WechatAuthPresenter implements AuthContract {
                 } else {
                     startAuthPage(activity, null, appConfig.getMiniAuthConfig(), destBind);
                 }
-            } else if (appConfig.isWechatAuthEnabled()) {
+            } else if (appConfig.getWechatAuthEnabled()) {
                 ConfigProto.AuthConfig authConfig = appConfig.getWechatAuthConfig();
                 if (!TextUtils.isEmpty(authConfig.getPuppetId())) {
                     PuppetLauncher.sendReply(
@@ -556,7 +556,7 @@ public class WechatAuthPresenter implements AuthContract {
     @Override
     public void onAuthResult(String code, int ope) {
         if (!TextUtils.isEmpty(code)) {
-            UserProto.AuthInfo.AuthInfoBuilder builder = UserProto.AuthInfo.newBuilder();
+            UserProto.AuthInfo.Builder builder = UserProto.AuthInfo.newBuilder();
             builder.setPlatform(UserProto.AuthInfo.AuthPlatform.wxmp);
             builder.setAccessToken(code);
             String channel = ChannelUtil.getChannel(activity);
@@ -565,9 +565,9 @@ public class WechatAuthPresenter implements AuthContract {
             // ope 1 logs in and ope 2 binds; any other value throws. An empty code only shows a
             // toast and sends nothing.
             if (ope == 1) {
-                authCall = netClient.post("user/authLogin", builder.build().toByteArray(), new WechatAuthPresenter.AuthLoginCallback(false));
+                authCall = netClient.postBody("user/authLogin", builder.build().toByteArray(), new WechatAuthPresenter.AuthLoginCallback(false));
             } else if (ope == 2) {
-                authCall = netClient.post("user/bindingAuthInfo", builder.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
+                authCall = netClient.postBody("user/bindingAuthInfo", builder.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
             } else {
                 throw new IllegalArgumentException("### ope param unright");
             }
@@ -579,7 +579,7 @@ public class WechatAuthPresenter implements AuthContract {
     private void startAuthPage(Activity activity, String extraString, ConfigProto.AuthConfig authConfig, String channel) {
         if (authConfig == null) {
             ConfigProto.AppConfig ac = storage.getAppConfig();
-            if (ac != null && ac.isMiniAuthEnabled()) {
+            if (ac != null && ac.getMiniAuthEnabled()) {
                 authConfig = ac.getMiniAuthConfig();
             }
         }
@@ -599,7 +599,7 @@ public class WechatAuthPresenter implements AuthContract {
                         .setUrl(url)
                         .build();
                 ActionEvents.Action action = ActionEvents.Action.newBuilder().setRouteParams(params).build();
-                userManager.dispatch(action);
+                userManager.post(action);
             } catch (Exception ignored) {
 
             }
@@ -621,12 +621,12 @@ public class WechatAuthPresenter implements AuthContract {
                 .setPlatform(authPlatform)
                 .build();
 
-        beginAuthCall = netClient.post("user/beginAuth", authRequest.toByteArray(), new WechatAuthPresenter.BeginAuthCallback());
+        beginAuthCall = netClient.postBody("user/beginAuth", authRequest.toByteArray(), new WechatAuthPresenter.BeginAuthCallback());
     }
 
     @Override
     public void authLogin(String appId, String secret, String code, byte[] userExtData) {
-        UserProto.AuthInfo.AuthInfoBuilder authInfo = UserProto.AuthInfo.newBuilder();
+        UserProto.AuthInfo.Builder authInfo = UserProto.AuthInfo.newBuilder();
         authInfo.setPlatform(UserProto.AuthInfo.AuthPlatform.wechat);
         authInfo.setOpenId(secret);
         authInfo.setUnionId(code);
@@ -635,7 +635,7 @@ public class WechatAuthPresenter implements AuthContract {
         if (!TextUtils.isEmpty(channel)) {authInfo.setChannel(channel);}
         // An empty array is treated the same as null, so no extra data is sent.
         if (userExtData != null && userExtData.length > 0) {authInfo.setExtraData(ByteString.copyFrom(userExtData));}
-        netClient.post("user/authLogin", authInfo.build().toByteArray(), new WechatAuthPresenter.AuthLoginCallback(true));
+        netClient.postBody("user/authLogin", authInfo.build().toByteArray(), new WechatAuthPresenter.AuthLoginCallback(true));
     }
 
 }
