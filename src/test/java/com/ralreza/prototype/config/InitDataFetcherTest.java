@@ -18,8 +18,6 @@ import com.ralreza.prototype.f.network.ApiRequester;
 
 import common.lib.core.util.Codec;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +40,10 @@ public class InitDataFetcherTest {
         fetcher = new InitDataFetcher(client, new EventHandler(), hosts);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Fetches without a waiting callback; returns the delay of the next fetch. */
     private long fetchAndGetRetryDelay() throws InterruptedException {
         fetcher.fetch();
-        await(() -> fetcher.getHandler().hasMessages(BaseLoader.FETCH));
+        TestServer.await(() -> fetcher.getHandler().hasMessages(BaseLoader.FETCH));
         return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
     }
 
@@ -61,7 +51,7 @@ public class InitDataFetcherTest {
     public void loadStoresInitDataAndCallsBackOnceThenRefetchesAtRetryDelay() throws Exception {
         int[] calls = {0};
         fetcher.load(() -> calls[0]++);
-        await(() -> calls[0] > 0);
+        TestServer.await(() -> calls[0] > 0);
         assertEquals(server.baseUrl() + "/", hosts.getInitResponse().getPrimaryHost());
         assertTrue(hosts.getAppConfig().getWechatAuthEnabled());
 
