@@ -9,6 +9,12 @@ import com.ralreza.prototype.data.proto.CommonProto.CommonResponse;
 import com.ralreza.prototype.data.proto.CommonProto.InitResponse;
 import com.ralreza.prototype.data.proto.ConfigProto.AppConfig;
 import com.ralreza.prototype.data.proto.ConfigProto.AuthConfig;
+import com.ralreza.prototype.data.proto.MorningAwardProto.AwardDetail;
+import com.ralreza.prototype.data.proto.MorningAwardProto.AwardInfo;
+import com.ralreza.prototype.data.proto.MorningAwardProto.AwardRequest;
+import com.ralreza.prototype.data.proto.MorningAwardProto.FlagResult;
+import com.ralreza.prototype.data.proto.MorningAwardProto.RecordList;
+import com.ralreza.prototype.data.proto.MorningAwardProto.UserAward;
 import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
 import com.ralreza.prototype.data.proto.ShareProto.ShareInfo;
 import com.ralreza.prototype.data.proto.UserProto.AuthInfo;
@@ -23,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
@@ -44,6 +51,7 @@ public final class ApiServer {
     private Map<String, Long> uids;      // union id (a mini-program login: its code) -> uid
     private Set<String> signIns;         // "unionId/openId" pairs a user has signed in or bound with
     private Map<String, Long> tokens;    // token -> uid
+    private Map<String, UserAward> awards; // "session/award id" -> that user's award
 
     private ApiServer(HttpServer http) {
         this.http = http;
@@ -98,6 +106,14 @@ public final class ApiServer {
         routes.put("user/bindingAuthInfo", this::bindingAuthInfo);
         routes.put("user/getBaseUser", this::getBaseUser);
         routes.put("global/installRequest", q -> CommonResponse.newBuilder().setCode(1).build());
+        awards = new ConcurrentHashMap<>();
+        routes.put("award/info", q -> ok(AwardInfo.newBuilder().setSignTime("05:00-08:00").setSignTips("sign tips")
+                .setShareTitle("share title").setHelpTitle("help title").build()));
+        routes.put("award/detail", this::awardDetail);
+        routes.put("award/records", q -> ok(RecordList.newBuilder().addRecords(record(1)).addRecords(record(2)).addRecords(record(CURRENT_AWARD)).build()));
+        routes.put("award/join", q -> userAward(q, true));
+        routes.put("award/sign", this::awardSign);
+        routes.put("award/recordDetail", q -> userAward(q, false));
     }
 
     private AppConfig appConfig() {
@@ -167,6 +183,56 @@ public final class ApiServer {
         String host = baseUrl() + "/";
         return ok(InitResponse.newBuilder().setPrimaryHost(host).setSecondaryHost(host).setRetryDelay(600000)
                 .setAppConfig(appConfig()).build());
+    }
+
+    static final int CURRENT_AWARD = 3;
+
+    private static AwardDetail record(int id) {
+        return AwardDetail.newBuilder().setId(id).setTitle("award " + id).setCurrent(id == CURRENT_AWARD)
+                .setJoinIn(id * 100 + " joined").setCarveUp(id * 50 + ".00").setCarveUpDate("day " + id).build();
+    }
+
+    /** This week's sign days (past ones timed out, today signable), with the session's award when there is a session. */
+    private CommonResponse awardDetail(CommonRequest request) {
+        AwardDetail.Builder detail = record(CURRENT_AWARD).toBuilder().setTotalMoney("1000.00").setStatusText("closed").setJoinTips("join tips");
+        LocalDate today = LocalDate.now();
+        for (int i = 0; i < 7; i++) {
+            LocalDate day = today.minusDays(today.getDayOfWeek().getValue() - 1 - i);
+            int order = day.compareTo(today);
+            detail.addSignDays(AwardDetail.SignDay.newBuilder().setTitle(day.getMonthValue() + "." + day.getDayOfMonth())
+                    .setState(order < 0 ? AwardDetail.SignDay.State.timeout : order == 0 ? AwardDetail.SignDay.State.signable : AwardDetail.SignDay.State.normal));
+        }
+        if (!request.getSession().isEmpty()) {
+            detail.setUserAward(awards.getOrDefault(request.getSession() + "/" + CURRENT_AWARD, UserAward.getDefaultInstance()));
+        }
+        return ok(detail.build());
+    }
+
+    /** The session's award in the asked award, joining it first when join; -4001 without a session. */
+    private CommonResponse userAward(CommonRequest request, boolean join) throws Exception {
+        if (request.getSession().isEmpty()) {
+            return CommonResponse.newBuilder().setCode(-4001).build();
+        }
+        String key = request.getSession() + "/" + AwardRequest.parseFrom(request.getData()).getId();
+        UserAward award = awards.getOrDefault(key, UserAward.getDefaultInstance());
+        if (join) {
+            award = award.toBuilder().setJoined(true).setMultiply("x1").build();
+            awards.put(key, award);
+        }
+        return ok(award);
+    }
+
+    /** Signs today in for a joined session: today's index is added and the sign's flag answered. */
+    private CommonResponse awardSign(CommonRequest request) throws Exception {
+        String key = request.getSession() + "/" + AwardRequest.parseFrom(request.getData()).getId();
+        UserAward award = awards.get(key);
+        if (award == null || !award.getJoined()) {
+            return CommonResponse.newBuilder().setCode(-1).setMessage("not joined").build();
+        }
+        String flag = "No." + awards.size();
+        awards.put(key, award.toBuilder().setSigned(true).setFlag(flag)
+                .addSignedIndex(LocalDate.now().getDayOfWeek().getValue() - 1).build());
+        return ok(FlagResult.newBuilder().setFlag(flag).build());
     }
 
     private void serve(HttpExchange exchange) throws IOException {
