@@ -20,22 +20,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
+import dagger.android.AndroidInjection;
 
 import com.dalsaro.mtykx.R;
 import com.ralreza.library.widget.HLButton;
 import com.ralreza.library.widget.HLGridLayout;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
-import com.ralreza.prototype.model.proto.MorningAwardProto.AwardDetail;
-import com.ralreza.prototype.model.proto.MorningAwardProto.AwardDetail.SignDay;
-import com.ralreza.prototype.model.proto.MorningAwardProto.AwardDetail.Status;
-import com.ralreza.prototype.model.proto.MorningAwardProto.AwardInfo;
-import com.ralreza.prototype.model.proto.MorningAwardProto.FlagResult;
-import com.ralreza.prototype.model.proto.MorningAwardProto.RecordList;
-import com.ralreza.prototype.model.proto.MorningAwardProto.UserAward;
-import com.ralreza.prototype.model.proto.ShareProto;
-import com.ralreza.prototype.model.proto.ShareProto.ShareChannel;
-import com.ralreza.prototype.model.proto.ShareProto.ShareItem;
+import com.ralreza.prototype.data.proto.MorningAwardProto.AwardDetail;
+import com.ralreza.prototype.data.proto.MorningAwardProto.AwardDetail.SignDay;
+import com.ralreza.prototype.data.proto.MorningAwardProto.AwardDetail.Status;
+import com.ralreza.prototype.data.proto.MorningAwardProto.AwardInfo;
+import com.ralreza.prototype.data.proto.MorningAwardProto.FlagResult;
+import com.ralreza.prototype.data.proto.MorningAwardProto.RecordList;
+import com.ralreza.prototype.data.proto.MorningAwardProto.UserAward;
+import com.ralreza.prototype.data.proto.ShareProto;
+import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
+import com.ralreza.prototype.data.proto.ShareProto.ShareItem;
 import com.ralreza.prototype.event.UserConverter;
 import com.ralreza.prototype.error.ErrorToaster;
 import com.ralreza.prototype.net.ResponseEvent;
@@ -52,7 +53,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import common.tools.ui.util.ToastUtil;
+import lib.core.android.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,10 +143,10 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
     private final int requestInfo = 1;
     private final int requestDetail = 2;
     private final int requestRecords = 3;
-    private final int requestJoin = 4;
+    final int requestJoin = 4;
     private final int requestSign = 5;
     private final int requestFlag = 6;
-    private final int requestRecordDetail = 7;
+    final int requestRecordDetail = 7;
 
     /**
      * Keyed by record id. A record's user award is stored here only after it loads successfully.
@@ -160,6 +161,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_morning_award);
         unbinder = ButterKnife.bind(this);
@@ -238,7 +240,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
         if (e != null) {
             ErrorToaster.showError(this, e);
         } else {
-            new ShareToolBar(this, shareBarInfo, router, shareHelper).showShareDialog();
+            new ShareToolBar(this, shareBarInfo, router, shareHelper).show();
         }
     }
 
@@ -446,7 +448,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
      * joined and signed flags and todayTimedOut.
      */
     private void updateActionButton(AwardDetail detail) {
-        UserAward award = detail.getUserAward();
+        UserAward award = detail.hasUserAward() ? detail.getUserAward() : null;
         if (award != null) {
             Status status = detail.getStatus();
             if (status == Status.normal || status == Status.timeout) {

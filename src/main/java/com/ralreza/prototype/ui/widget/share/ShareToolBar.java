@@ -15,9 +15,9 @@ import common.image.android.loader.HLBitmapManager;
 import com.dalsaro.mtykx.R;
 import com.google.protobuf.GeneratedMessageLite;
 import com.ralreza.library.widget.HLImageView;
-import com.ralreza.prototype.model.proto.ApiProto;
+import com.ralreza.prototype.data.proto.ShareProto;
 import com.ralreza.prototype.base.Navigator;
-import com.ralreza.prototype.share.ShareHandler;
+import com.ralreza.prototype.service.ShareHelper;
 import com.ralreza.prototype.ui.dialog.ShareDialog;
 
 import java.lang.ref.WeakReference;
@@ -38,12 +38,12 @@ public class ShareToolBar implements View.OnClickListener {
 
     private AppCompatActivity activity;
     private View rootView;
-    private ShareHandler shareHandler;
+    private ShareHelper shareHandler;
     private ShareDialog shareDialog;
     private Navigator navigator;
-    private ApiProto.ShareInfo shareInfo;
+    private ShareProto.ShareBarInfo shareInfo;
 
-    public ShareToolBar(AppCompatActivity activity, ApiProto.ShareInfo shareInfo, Navigator navigator, ShareHandler shareHandler) {
+    public ShareToolBar(AppCompatActivity activity, ShareProto.ShareBarInfo shareInfo, Navigator navigator, ShareHelper shareHandler) {
         super();
         this.activity = activity;
         this.shareHandler = shareHandler;
@@ -52,7 +52,7 @@ public class ShareToolBar implements View.OnClickListener {
 
         View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_share_tool_bar, null);
         if (shareInfo.hasImage()) {
-            ApiProto.ShareInfo.ShareImage image = shareInfo.getImage();
+            ShareProto.ShareBarInfo.ShareImage image = shareInfo.getImage();
             ImageView imageView = (HLImageView) contentView.findViewById(R.id.image);
             // The click handler reads the route from shareInfo, not from this tag.
             imageView.setTag(image);
@@ -60,12 +60,12 @@ public class ShareToolBar implements View.OnClickListener {
             new HLBitmapManager(activity).load(image.getUrl(), new ShareImageCallback(imageView));
         }
 
-        List<ApiProto.ShareChannel> channels = shareInfo.getChannelsList();
+        List<ShareProto.ShareChannel> channels = shareInfo.getChannelsList();
         GeneratedMessageLite content = shareInfo.getBaseItem();
-        Map<Integer, ApiProto.ShareItem> shareItemMap = shareInfo.getItemsMap();
+        Map<Integer, ShareProto.ShareItem> shareItemMap = shareInfo.getItemsMap();
         int count = 0;// 显示的短信、邀请按钮数量
         View gridLayout = contentView.findViewById(R.id.grid_layout);
-        for (ApiProto.ShareChannel channel : channels) {
+        for (ShareProto.ShareChannel channel : channels) {
             View targetView = null;
             switch (channel) {
                 case timeline:
@@ -92,13 +92,13 @@ public class ShareToolBar implements View.OnClickListener {
 
             if (targetView != null) {
                 // 合并和覆盖分来的 ShareItem
-                ApiProto.ShareItem shareItem = shareItemMap.get(channel.getNumber());
+                ShareProto.ShareItem shareItem = shareItemMap.get(channel.getNumber());
                 if (shareItem != null) {
                     // Fields set in the per-channel item override those of the base item. The
                     // channel is then forced to the loop's channel whichever item was found.
-                    shareItem = ((ApiProto.ShareItem.ShareItemBuilder) content.toBuilder()).mergeFrom(shareItem).setChannel(channel).build();
+                    shareItem = ((ShareProto.ShareItem.Builder) content.toBuilder()).mergeFrom(shareItem).setChannel(channel).build();
                 } else {
-                    shareItem = ((ApiProto.ShareItem.ShareItemBuilder) content.toBuilder()).setChannel(channel).build();
+                    shareItem = ((ShareProto.ShareItem.Builder) content.toBuilder()).setChannel(channel).build();
                 }
                 targetView.setTag(shareItem);
                 targetView.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class ShareToolBar implements View.OnClickListener {
             // 短信
             case R.id.msg: {
                 // 调用系统短信
-                String content = ((ApiProto.ShareItem) view.getTag()).getContent();
+                String content = ((ShareProto.ShareItem) view.getTag()).getContent();
                 if (TextUtils.isEmpty(content)) {
                     content = "内容找后台配置";
                 }
@@ -149,7 +149,7 @@ public class ShareToolBar implements View.OnClickListener {
                 navigator.openInvite(view.getContext());
                 break;
             case R.id.image:
-                navigator.openRoute(activity, shareInfo.getImage().getRoute());
+                navigator.navigate(activity, shareInfo.getImage().getRoute());
                 break;
             case R.id.cancel:
                 //do nothing
@@ -157,7 +157,7 @@ public class ShareToolBar implements View.OnClickListener {
             // Reached by the timeline and WeChat views, whose tag is the merged ShareItem.
             default:
                 // 分享到对应渠道
-                ApiProto.ShareItem shareItem = (ApiProto.ShareItem) view.getTag();
+                ShareProto.ShareItem shareItem = (ShareProto.ShareItem) view.getTag();
                 shareHandler.share(activity, shareItem);
         }
     }
