@@ -4,12 +4,15 @@ package stub.server;
 import static com.ralreza.prototype.service.AppConfig.keyBytes;
 
 import com.google.protobuf.MessageLite;
+import com.ralreza.prototype.data.proto.ArticleModel.FavoriteRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonResponse;
 import com.ralreza.prototype.data.proto.CommonProto.InitResponse;
 import com.ralreza.prototype.data.proto.ConfigProto.AppConfig;
 import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
 import com.ralreza.prototype.data.proto.ShareProto.ShareInfo;
+import com.ralreza.prototype.data.proto.ShareProto.ShareItem;
+import com.ralreza.prototype.data.proto.ShareProto.ShareRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import lib.core.android.util.CryptoUtil;
@@ -72,6 +76,26 @@ public final class ApiServer {
     private void install() {
         routes.clear();
         routes.put("base/init", this::init);
+        routes.put("article/share", this::shareItem);
+        Map<Long, Set<Integer>> favorites = new ConcurrentHashMap<>();
+        routes.put("article/favorite", q -> favorite(favorites, q));
+    }
+
+    private CommonResponse shareItem(CommonRequest request) throws Exception {
+        ShareRequest share = ShareRequest.parseFrom(request.getData());
+        return ok(ShareItem.newBuilder().setChannel(share.getChannel()).setContent(baseUrl() + "/article/" + share.getId()).build());
+    }
+
+    /** Each user's favourite article ids (uid 0: not logged in). */
+    private CommonResponse favorite(Map<Long, Set<Integer>> favorites, CommonRequest request) throws Exception {
+        FavoriteRequest like = FavoriteRequest.parseFrom(request.getData());
+        Set<Integer> ids = favorites.computeIfAbsent(request.getUid(), uid -> ConcurrentHashMap.newKeySet());
+        if (like.getLike()) {
+            ids.add(like.getId());
+        } else {
+            ids.remove(like.getId());
+        }
+        return CommonResponse.newBuilder().setCode(1).build();
     }
 
     private CommonResponse init(CommonRequest request) {

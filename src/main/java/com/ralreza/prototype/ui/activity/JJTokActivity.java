@@ -44,7 +44,9 @@ import com.ralreza.prototype.ui.dialog.ShareDialog2;
 import com.ralreza.prototype.ui.widget.PagerLayoutManager;
 import com.ralreza.widget.ijkplayer.IjkVideoView;
 
-import common.ui.image.util.ImageLoader;
+import common.lib.app.util.ImageLoader;
+
+import dagger.android.AndroidInjection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +138,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jjtok);
         unbinder = ButterKnife.bind(this);
@@ -147,7 +150,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
         // Starts the progress loop: message 0 reschedules itself every second in handleMessage.
         mHandler.sendEmpty(0);
 
-        shareController.attach(this);
+        shareController.attachView(this);
         likeController.attach(this);
 
         Intent intent = getIntent();
@@ -306,7 +309,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
             ErrorToaster.showError(this, exception);
             return;
         }
-        ConfigProto.AppConfig config = userSession.getConfig();
+        ConfigProto.AppConfig config = userSession.getAppConfig();
         // Without share info in the config, the share ends silently with no dialog and no error.
         if (config == null || !config.hasShareInfo()) {
             return;
@@ -314,7 +317,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
         ShareProto.ShareInfo info = config.getShareInfo();
         // Logged-in users choose a target in the dialog. Others go straight to shareAsPlugin.
         if (loginChecker.isLoggedIn()) {
-            ShareDialog2.show(getSupportFragmentManager(), info.getOptions(), new ShareDialogCallback(this, item));
+            ShareDialog2.show(getSupportFragmentManager(), info.getOptionsList(), new ShareDialogCallback(this, item));
         } else {
             shareLauncher.shareAsPlugin(this, item);
         }

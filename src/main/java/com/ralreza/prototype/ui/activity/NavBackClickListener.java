@@ -1,0 +1,18 @@
+package com.ralreza.prototype.ui.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+final class NavBackClickListener extends DebouncingOnClickListener {
+    private final JJTokActivity target;
+
+    NavBackClickListener(JJTokActivity_ViewBinding binding, JJTokActivity target) {
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+        target.onClick(view);
+    }
+}
