@@ -15,8 +15,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import j.P;
 
 import java.lang.reflect.Field;
-
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +35,11 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper (10 ms a step) until done holds, for at most 5 s. */
+    /** Runs the main looper until done holds, 5 s at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 
+import com.ralreza.prototype.base.dialog.ActionManager;
 import com.ralreza.prototype.di.DaggerAppComponent;
 
 import dagger.android.AndroidInjector;
@@ -19,6 +20,9 @@ public class HeadlineApp extends Application implements HasActivityInjector, Has
     DispatchingAndroidInjector<Activity> activityInjector;
     @Inject
     DispatchingAndroidInjector<Fragment> fragmentInjector;
+    // Made at start, so the actions posted on the bus run from the first screen on.
+    @Inject
+    ActionManager actionManager;
 
     @Override
     public void onCreate() {

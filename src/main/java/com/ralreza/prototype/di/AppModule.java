@@ -8,6 +8,7 @@ import com.ralreza.prototype.base.DeviceIdProvider;
 import com.ralreza.prototype.base.HostSwitch;
 import com.ralreza.prototype.base.Launcher;
 import com.ralreza.prototype.base.LoginChecker;
+import com.ralreza.prototype.base.dialog.ActionManager;
 import com.ralreza.prototype.data.dao.HLDatabase;
 import com.ralreza.prototype.f.network.ApiRequester;
 
@@ -59,5 +60,11 @@ public class AppModule {
     @Singleton
     static Launcher launcher(HLDatabase database) {
         return new Launcher(database);
+    }
+
+    @Provides
+    @Singleton
+    static ActionManager actionManager(Application app, ApiClient apiClient, AppEventBus eventBus) {
+        return new ActionManager(app, apiClient, eventBus);
     }
 }
