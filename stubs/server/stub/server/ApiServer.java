@@ -4,6 +4,7 @@ package stub.server;
 import static com.ralreza.prototype.service.AppConfig.keyBytes;
 
 import com.google.protobuf.MessageLite;
+import com.ralreza.prototype.data.proto.ArticleModel.FavoriteRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonResponse;
 import com.ralreza.prototype.data.proto.CommonProto.InitResponse;
@@ -17,6 +18,8 @@ import com.ralreza.prototype.data.proto.MorningAwardProto.RecordList;
 import com.ralreza.prototype.data.proto.MorningAwardProto.UserAward;
 import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
 import com.ralreza.prototype.data.proto.ShareProto.ShareInfo;
+import com.ralreza.prototype.data.proto.ShareProto.ShareItem;
+import com.ralreza.prototype.data.proto.ShareProto.ShareRequest;
 import com.ralreza.prototype.data.proto.UserProto.AuthInfo;
 import com.ralreza.prototype.data.proto.UserProto.BeginAuthRequest;
 import com.ralreza.prototype.data.proto.UserProto.BeginAuthResponse;
@@ -100,6 +103,9 @@ public final class ApiServer {
         signIns = ConcurrentHashMap.newKeySet();
         tokens = new ConcurrentHashMap<>();
         routes.put("base/init", this::init);
+        routes.put("article/share", this::shareItem);
+        Map<Long, Set<Integer>> favorites = new ConcurrentHashMap<>();
+        routes.put("article/favorite", q -> favorite(favorites, q));
         routes.put("user/authLogin", this::authLogin);
         routes.put("user/doubleAuthLogin", this::doubleAuthLogin);
         routes.put("user/beginAuth", this::beginAuth);
@@ -114,6 +120,23 @@ public final class ApiServer {
         routes.put("award/join", q -> userAward(q, true));
         routes.put("award/sign", this::awardSign);
         routes.put("award/recordDetail", q -> userAward(q, false));
+    }
+
+    private CommonResponse shareItem(CommonRequest request) throws Exception {
+        ShareRequest share = ShareRequest.parseFrom(request.getData());
+        return ok(ShareItem.newBuilder().setChannel(share.getChannel()).setContent(baseUrl() + "/article/" + share.getId()).build());
+    }
+
+    /** Each user's favourite article ids (uid 0: not logged in). */
+    private CommonResponse favorite(Map<Long, Set<Integer>> favorites, CommonRequest request) throws Exception {
+        FavoriteRequest like = FavoriteRequest.parseFrom(request.getData());
+        Set<Integer> ids = favorites.computeIfAbsent(request.getUid(), uid -> ConcurrentHashMap.newKeySet());
+        if (like.getLike()) {
+            ids.add(like.getId());
+        } else {
+            ids.remove(like.getId());
+        }
+        return CommonResponse.newBuilder().setCode(1).build();
     }
 
     private AppConfig appConfig() {
