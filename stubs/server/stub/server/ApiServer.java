@@ -16,6 +16,7 @@ import com.ralreza.prototype.data.proto.MorningAwardProto.AwardRequest;
 import com.ralreza.prototype.data.proto.MorningAwardProto.FlagResult;
 import com.ralreza.prototype.data.proto.MorningAwardProto.RecordList;
 import com.ralreza.prototype.data.proto.MorningAwardProto.UserAward;
+import com.ralreza.prototype.data.proto.ShareProto.ShareBarInfo;
 import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
 import com.ralreza.prototype.data.proto.ShareProto.ShareInfo;
 import com.ralreza.prototype.data.proto.ShareProto.ShareItem;
@@ -104,6 +105,7 @@ public final class ApiServer {
         tokens = new ConcurrentHashMap<>();
         routes.put("base/init", this::init);
         routes.put("article/share", this::shareItem);
+        routes.put("share/bar", this::shareBar);
         Map<Long, Set<Integer>> favorites = new ConcurrentHashMap<>();
         routes.put("article/favorite", q -> favorite(favorites, q));
         routes.put("user/authLogin", this::authLogin);
@@ -125,6 +127,16 @@ public final class ApiServer {
     private CommonResponse shareItem(CommonRequest request) throws Exception {
         ShareRequest share = ShareRequest.parseFrom(request.getData());
         return ok(ShareItem.newBuilder().setChannel(share.getChannel()).setContent(baseUrl() + "/article/" + share.getId()).build());
+    }
+
+    /** Every channel, a base item naming what is shared and an SMS item of its own. */
+    private CommonResponse shareBar(CommonRequest request) throws Exception {
+        ShareRequest share = ShareRequest.parseFrom(request.getData());
+        String content = baseUrl() + "/share/" + share.getTypeValue() + "/" + share.getId();
+        return ok(ShareBarInfo.newBuilder().addChannels(ShareChannel.timeline).addChannels(ShareChannel.wechat)
+                .addChannels(ShareChannel.sms).addChannels(ShareChannel.group)
+                .setBaseItem(ShareItem.newBuilder().setContent(content))
+                .putItems(ShareChannel.sms.getNumber(), ShareItem.newBuilder().setContent("sms " + content).build()).build());
     }
 
     /** Each user's favourite article ids (uid 0: not logged in). */

@@ -34,6 +34,20 @@ public class ShareCallbackRegistry {
         client.postBody("article/share", request.toByteArray(), new ShareCallback());
     }
 
+    public void loadShareBar(int type, int id, ShareProto.ShareChannel channel) {
+        ShareProto.ShareRequest request = ShareProto.ShareRequest.newBuilder().setTypeValue(type).setId(id).setChannel(channel).build();
+        client.postBody("share/bar", request.toByteArray(), new ShareBarCallback());
+    }
+
+    private void answerBar(final ShareProto.ShareBarInfo info, final Exception exception) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                view.onOpenShareBar(info, exception);
+            }
+        });
+    }
+
     private void answer(final ShareProto.ShareItem item, final Exception exception) {
         main.post(new Runnable() {
             @Override
@@ -56,6 +70,22 @@ public class ShareCallbackRegistry {
         @Override
         public void onFailure(Exception e) {
             answer(null, e);
+        }
+    }
+
+    private final class ShareBarCallback implements ResultCallback {
+        @Override
+        public void onResponse(int code, String message, byte[] data, String extra) throws IOException {
+            if (code != 1) {
+                answerBar(null, new ApiException(code, message));
+            } else {
+                answerBar(ShareProto.ShareBarInfo.parseFrom(data), null);
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            answerBar(null, e);
         }
     }
 }
