@@ -129,11 +129,12 @@ public final class ApiServer {
         return ok(ShareItem.newBuilder().setChannel(share.getChannel()).setContent(baseUrl() + "/article/" + share.getId()).build());
     }
 
-    /** Every channel, a base item naming what is shared and an SMS item of its own. */
+    /** An image, every channel, a base item naming what is shared and an SMS item of its own. */
     private CommonResponse shareBar(CommonRequest request) throws Exception {
         ShareRequest share = ShareRequest.parseFrom(request.getData());
         String content = baseUrl() + "/share/" + share.getTypeValue() + "/" + share.getId();
-        return ok(ShareBarInfo.newBuilder().addChannels(ShareChannel.timeline).addChannels(ShareChannel.wechat)
+        return ok(ShareBarInfo.newBuilder().setImage(ShareBarInfo.ShareImage.newBuilder().setUrl(baseUrl() + "/share.png"))
+                .addChannels(ShareChannel.timeline).addChannels(ShareChannel.wechat)
                 .addChannels(ShareChannel.sms).addChannels(ShareChannel.group)
                 .setBaseItem(ShareItem.newBuilder().setContent(content))
                 .putItems(ShareChannel.sms.getNumber(), ShareItem.newBuilder().setContent("sms " + content).build()).build());
