@@ -4,6 +4,9 @@ package stub.server;
 import static com.ralreza.prototype.service.AppConfig.keyBytes;
 
 import com.google.protobuf.MessageLite;
+import com.ralreza.prototype.data.proto.ArticleModel.Article;
+import com.ralreza.prototype.data.proto.ArticleModel.ArticleList;
+import com.ralreza.prototype.data.proto.ArticleModel.ArticleListRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonResponse;
 import com.ralreza.prototype.data.proto.CommonProto.InitResponse;
@@ -20,14 +23,23 @@ import com.ralreza.prototype.data.proto.UserProto.UserInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import lib.core.android.util.CryptoUtil;
 
@@ -45,10 +57,14 @@ public final class ApiServer {
     private Set<String> signIns;         // "unionId/openId" pairs a user has signed in or bound with
     private Map<String, Long> tokens;    // token -> uid
 
+    /** Feed page size. */
+    public static final int PAGE = 6;
+
     private ApiServer(HttpServer http) {
         this.http = http;
         install();
         http.createContext("/", this::serve);
+        http.createContext("/img/", this::image);
         http.start();
     }
 
@@ -98,6 +114,9 @@ public final class ApiServer {
         routes.put("user/bindingAuthInfo", this::bindingAuthInfo);
         routes.put("user/getBaseUser", this::getBaseUser);
         routes.put("global/installRequest", q -> CommonResponse.newBuilder().setCode(1).build());
+        routes.put("global/exitAction", q -> CommonResponse.newBuilder().setCode(1).build());
+        routes.put("global/checkUpdate", q -> CommonResponse.newBuilder().setCode(1).build());
+        routes.put("article/list", this::articleList);
     }
 
     private AppConfig appConfig() {
@@ -167,6 +186,51 @@ public final class ApiServer {
         String host = baseUrl() + "/";
         return ok(InitResponse.newBuilder().setPrimaryHost(host).setSecondaryHost(host).setRetryDelay(600000)
                 .setAppConfig(appConfig()).build());
+    }
+
+    /** A page of the seed articles (articles.tsv), their image and video links pointing here. */
+    private CommonResponse articleList(CommonRequest request) throws Exception {
+        int page = Math.max(1, ArticleListRequest.parseFrom(request.getData()).getPage());
+        List<Article> all = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                ApiServer.class.getResourceAsStream("articles.tsv"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.startsWith("#")) {
+                    continue;
+                }
+                String[] f = line.split("\t", -1);
+                Article.Builder a = Article.newBuilder().setId(Integer.parseInt(f[0])).setType(Article.Type.valueOf(f[1]))
+                        .setLayout(Article.Layout.valueOf(f[2])).setTitle(f[3]).setAuth(f[4]).setCommentCount(Integer.parseInt(f[5]));
+                for (String colour : f[6].split(",")) {
+                    a.addImages(baseUrl() + "/img/" + colour + ".png");
+                }
+                if (!f[7].isEmpty()) {
+                    a.setVideoUrl(baseUrl() + "/video/" + f[7]).setAuthorName(f[8]).setAuthorAvatar(a.getImages(0));
+                }
+                all.add(a.build());
+            }
+        }
+        int from = Math.min(all.size(), (page - 1) * PAGE), to = Math.min(all.size(), from + PAGE);
+        return ok(ArticleList.newBuilder().addAllArticles(all.subList(from, to)).setHasMore(to < all.size()).build());
+    }
+
+    /** /img/RRGGBB.png: a plain picture in that colour. */
+    private void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(5);
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(name.substring(0, 6), 16);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 160; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, out.size());
+        try (OutputStream body = exchange.getResponseBody()) {
+            out.writeTo(body);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

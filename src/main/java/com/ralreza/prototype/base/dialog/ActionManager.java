@@ -2,12 +2,11 @@ package com.ralreza.prototype.base.dialog;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.ralreza.prototype.api.ApiClient;
 import com.ralreza.prototype.base.AppEventBus;
+import com.ralreza.prototype.base.LinkOpener;
 import com.ralreza.prototype.data.proto.ActionEvents;
 import com.ralreza.prototype.model.ActionParams;
 
@@ -51,7 +50,7 @@ public class ActionManager implements Application.ActivityLifecycleCallbacks {
             if (params.action.hasPuppetRequest()) {
                 puppetLauncher.launch(activity, params.action.getPuppetRequest());
             } else if (params.action.hasRouteParams()) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(params.action.getRouteParams().getUrl())));
+                new LinkOpener(activity).openUrl(params.action.getRouteParams().getUrl());
             }
         }
     }

@@ -28,7 +28,7 @@ import com.ralreza.prototype.base.LinkOpener;
 import com.ralreza.prototype.base.LoginChecker;
 import com.ralreza.prototype.base.Navigator;
 import com.ralreza.prototype.base.StatisticsManager;
-import com.ralreza.prototype.data.proto.ActionProto;
+import com.ralreza.prototype.data.proto.ActionEvents;
 import com.ralreza.prototype.data.proto.ArticleModel;
 import com.ralreza.prototype.data.proto.MainProto;
 import com.ralreza.prototype.data.proto.OAuthProto;
@@ -37,7 +37,7 @@ import com.ralreza.prototype.error.ErrorToaster;
 import com.ralreza.prototype.event.UiEvent;
 import com.ralreza.prototype.event.UserConverter;
 import com.ralreza.prototype.config.AppLifecycle;
-import com.ralreza.prototype.mvp.presenter.AuthContract;
+import com.ralreza.prototype.ui.presenter.AuthContract;
 import com.ralreza.prototype.mvp.presenter.PageTracker;
 import com.ralreza.prototype.mvp.view.RouteListener;
 import com.ralreza.prototype.push.PushService;
@@ -48,9 +48,9 @@ import com.ralreza.prototype.ui.fragment.SplashFragment;
 import com.ralreza.prototype.ui.widget.HLVideoView;
 import com.ralreza.prototype.service.UpdateChecker;
 
-import common.tools.android.util.ChannelUtil;
-import common.tools.android.util.LogUtil;
-import common.tools.android.util.ToastUtil;
+import lib.core.android.util.ChannelUtil;
+import lib.core.android.util.LogUtil;
+import lib.core.android.util.ToastUtil;
 import common.ui.screen.ScreenStyle;
 
 import dagger.android.AndroidInjection;
@@ -89,12 +89,12 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
 
     private String pendingUrl;
 
-    private ActionProto.Action pendingExit;
+    private ActionEvents.Action pendingExit;
 
     private long lastBackPressTime;
 
     @Override
-    public void onExitResult(ActionProto.Action pbObject) {
+    public void onExitResult(ActionEvents.Action pbObject) {
         this.pendingExit = pbObject;
     }
 
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
                 } else if (value.contains("oauth_dest_bind")) {
                     router.openBind(MainActivity.this, null, value);
                 } else {
-                    schemeHandler.handleMiniData(value, 1);
+                    schemeHandler.onAuthResult(value, 1);
                 }
                 handled = true;
             }
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOpenNewHBEvent(ActionProto.Action.OpenNewHbEvent event){
+    public void onOpenNewHBEvent(ActionEvents.Action.OpenNewHbEvent event){
         if( userManager.getUser()!=null){
             linkOpener.openUrl(event.getUrl());
         }else{
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
     public void onUIEvent(UiEvent event) {
         if (event.getType() == 2) {
             ByteString scheme = (ByteString) event.getData();
-            schemeHandler.openScheme(this, scheme, null);
+            schemeHandler.startLogin(this, scheme, null);
         } else if (event.getType() == 1) {
             splashController.checkForUpdate(this, false);
         } else if(event.getType() == 3){

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.ralreza.prototype.model.proto.OAuthProto;
+import com.ralreza.prototype.data.proto.OAuthProto;
 import com.ralreza.prototype.base.AppEventBus;
 import com.ralreza.prototype.base.HostSwitch;
 import com.ralreza.prototype.base.Navigator;

@@ -28,10 +28,10 @@ import com.ralreza.prototype.base.LoginChecker;
 import com.ralreza.prototype.base.Navigator;
 import com.ralreza.prototype.event.PermissionEvent;
 import com.ralreza.prototype.config.AppLifecycle;
-import com.ralreza.prototype.proto.model.OAuthProto;
+import com.ralreza.prototype.data.proto.OAuthProto;
 import com.umeng.analytics.MobclickAgent;
 
-import core.base.app.util.ToastUtil;
+import lib.core.android.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class SplashActivity extends AndroidPopupActivity implements HasSupportFr
         try {
             String data = extraMap.get("_push_route_");
             byte[] bytes = Base64.decode(data, Base64.DEFAULT);
-            navigator.open(this, OAuthProto.PushRouteCodec.decode(bytes));
+            navigator.navigate(this, OAuthProto.PushRouteCodec.parseFrom(bytes));
         } catch (Exception e) {
         }
     }
