@@ -7,6 +7,7 @@ import com.google.protobuf.MessageLite;
 import com.ralreza.prototype.data.proto.ArticleModel.Article;
 import com.ralreza.prototype.data.proto.ArticleModel.ArticleList;
 import com.ralreza.prototype.data.proto.ArticleModel.ArticleListRequest;
+import com.ralreza.prototype.data.proto.ArticleModel.FavoriteRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonRequest;
 import com.ralreza.prototype.data.proto.CommonProto.CommonResponse;
 import com.ralreza.prototype.data.proto.CommonProto.InitResponse;
@@ -14,6 +15,8 @@ import com.ralreza.prototype.data.proto.ConfigProto.AppConfig;
 import com.ralreza.prototype.data.proto.ConfigProto.AuthConfig;
 import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
 import com.ralreza.prototype.data.proto.ShareProto.ShareInfo;
+import com.ralreza.prototype.data.proto.ShareProto.ShareItem;
+import com.ralreza.prototype.data.proto.ShareProto.ShareRequest;
 import com.ralreza.prototype.data.proto.UserProto.AuthInfo;
 import com.ralreza.prototype.data.proto.UserProto.BeginAuthRequest;
 import com.ralreza.prototype.data.proto.UserProto.BeginAuthResponse;
@@ -108,6 +111,9 @@ public final class ApiServer {
         signIns = ConcurrentHashMap.newKeySet();
         tokens = new ConcurrentHashMap<>();
         routes.put("base/init", this::init);
+        routes.put("article/share", this::shareItem);
+        Map<Long, Set<Integer>> favorites = new ConcurrentHashMap<>();
+        routes.put("article/favorite", q -> favorite(favorites, q));
         routes.put("user/authLogin", this::authLogin);
         routes.put("user/doubleAuthLogin", this::doubleAuthLogin);
         routes.put("user/beginAuth", this::beginAuth);
@@ -117,6 +123,23 @@ public final class ApiServer {
         routes.put("global/exitAction", q -> CommonResponse.newBuilder().setCode(1).build());
         routes.put("global/checkUpdate", q -> CommonResponse.newBuilder().setCode(1).build());
         routes.put("article/list", this::articleList);
+    }
+
+    private CommonResponse shareItem(CommonRequest request) throws Exception {
+        ShareRequest share = ShareRequest.parseFrom(request.getData());
+        return ok(ShareItem.newBuilder().setChannel(share.getChannel()).setContent(baseUrl() + "/article/" + share.getId()).build());
+    }
+
+    /** Each user's favourite article ids (uid 0: not logged in). */
+    private CommonResponse favorite(Map<Long, Set<Integer>> favorites, CommonRequest request) throws Exception {
+        FavoriteRequest like = FavoriteRequest.parseFrom(request.getData());
+        Set<Integer> ids = favorites.computeIfAbsent(request.getUid(), uid -> ConcurrentHashMap.newKeySet());
+        if (like.getLike()) {
+            ids.add(like.getId());
+        } else {
+            ids.remove(like.getId());
+        }
+        return CommonResponse.newBuilder().setCode(1).build();
     }
 
     private AppConfig appConfig() {
