@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK: records page sessions in the log only.
+// Stand-in for the analytics SDK: records page sessions and events in the log only.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -11,5 +11,9 @@ public class MobclickAgent {
 
     public static void onPause(Context context) {
         Log.d("MobclickAgent", "pause " + context.getClass().getSimpleName());
+    }
+
+    public static void onEvent(Context context, String eventId) {
+        Log.d("MobclickAgent", "event " + eventId);
     }
 }

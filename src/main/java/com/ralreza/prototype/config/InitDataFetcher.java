@@ -62,7 +62,7 @@ public class InitDataFetcher extends BaseLoader {
     }
   }
 
-  void load(Callback callback) {
+  public void load(Callback callback) {
     this.callback = callback;
     fetch();
   }

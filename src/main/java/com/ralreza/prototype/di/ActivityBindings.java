@@ -1,6 +1,9 @@
 package com.ralreza.prototype.di;
 
 import com.ralreza.prototype.ui.activity.JJTokActivity;
+import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.activity.OAuthActivity;
+import com.ralreza.prototype.ui.activity.SplashActivity;
 
 import dagger.Module;
 import dagger.android.ContributesAndroidInjector;
@@ -10,4 +13,13 @@ import dagger.android.ContributesAndroidInjector;
 public abstract class ActivityBindings {
     @ContributesAndroidInjector
     abstract JJTokActivity jjTokActivity();
+
+    @ContributesAndroidInjector
+    abstract SplashActivity splashActivity();
+
+    @ContributesAndroidInjector
+    abstract MainActivity mainActivity();
+
+    @ContributesAndroidInjector
+    abstract OAuthActivity oAuthActivity();
 }

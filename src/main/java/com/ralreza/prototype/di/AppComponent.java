@@ -11,7 +11,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidSupportInjectionModule.class, AppModule.class, ActivityBindings.class})
+@Component(modules = {AndroidSupportInjectionModule.class, AppModule.class, ActivityBindings.class, FragmentBindings.class})
 public interface AppComponent {
     void inject(HeadlineApp app);
 
