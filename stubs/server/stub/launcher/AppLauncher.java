@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsaro.mtykx.R;
 import com.ralreza.prototype.ui.activity.MainActivity;
 import com.ralreza.prototype.ui.activity.SplashActivity;
 
@@ -61,10 +62,7 @@ public class AppLauncher {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         final View root = main.getWindow().getDecorView();
-        await(() -> {
-            RecyclerView list = find(root, RecyclerView.class);
-            return list != null && list.getChildCount() > 3;
-        });
+        await(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 3);
         for (int i = 0; i < 50; i++) { // let the pictures arrive
             await(() -> true);
         }
@@ -107,20 +105,5 @@ public class AppLauncher {
                 texts(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
