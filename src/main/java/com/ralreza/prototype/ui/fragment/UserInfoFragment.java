@@ -1,0 +1,15 @@
+package com.ralreza.prototype.ui.fragment;
+
+import android.support.v4.app.Fragment;
+
+import com.ralreza.prototype.event.UserConverter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/** Named by the subscriber index with its handlers; its screen is not in this code base. */
+public class UserInfoFragment extends Fragment {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserEvent(UserConverter event) {
+    }
+}
