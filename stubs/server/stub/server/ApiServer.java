@@ -19,6 +19,7 @@ import com.ralreza.prototype.data.proto.MorningAwardProto.AwardRequest;
 import com.ralreza.prototype.data.proto.MorningAwardProto.FlagResult;
 import com.ralreza.prototype.data.proto.MorningAwardProto.RecordList;
 import com.ralreza.prototype.data.proto.MorningAwardProto.UserAward;
+import com.ralreza.prototype.data.proto.OAuthProto.PushRouteCodec;
 import com.ralreza.prototype.data.proto.ShareProto.ShareBarInfo;
 import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
 import com.ralreza.prototype.data.proto.ShareProto.ShareInfo;
@@ -132,7 +133,8 @@ public final class ApiServer {
         routes.put("global/installRequest", q -> CommonResponse.newBuilder().setCode(1).build());
         awards = new ConcurrentHashMap<>();
         routes.put("award/info", q -> ok(AwardInfo.newBuilder().setSignTime("05:00-08:00").setSignTips("sign tips")
-                .setShareTitle("share title").setHelpTitle("help title").build()));
+                .setShareTitle("share title").setHelpTitle("help title")
+                .setHelpRoute(PushRouteCodec.newBuilder().setTarget(PushRouteCodec.Target.web).setUrl(baseUrl() + "/award/help")).build()));
         routes.put("award/detail", this::awardDetail);
         routes.put("award/records", q -> ok(RecordList.newBuilder().addRecords(record(1)).addRecords(record(2)).addRecords(record(CURRENT_AWARD)).build()));
         routes.put("award/join", q -> userAward(q, true));
@@ -152,7 +154,8 @@ public final class ApiServer {
     private CommonResponse shareBar(CommonRequest request) throws Exception {
         ShareRequest share = ShareRequest.parseFrom(request.getData());
         String content = baseUrl() + "/share/" + share.getTypeValue() + "/" + share.getId();
-        return ok(ShareBarInfo.newBuilder().setImage(ShareBarInfo.ShareImage.newBuilder().setUrl(baseUrl() + "/img/FF9800.png"))
+        return ok(ShareBarInfo.newBuilder().setImage(ShareBarInfo.ShareImage.newBuilder().setUrl(baseUrl() + "/img/FF9800.png")
+                .setRoute(PushRouteCodec.newBuilder().setTarget(PushRouteCodec.Target.preview).addImages(baseUrl() + "/img/FF9800.png")))
                 .addChannels(ShareChannel.timeline).addChannels(ShareChannel.wechat)
                 .addChannels(ShareChannel.sms).addChannels(ShareChannel.group)
                 .setBaseItem(ShareItem.newBuilder().setContent(content))
@@ -175,7 +178,8 @@ public final class ApiServer {
         return AppConfig.newBuilder().setWechatAuthEnabled(true)
                 .setWechatAuthConfig(AuthConfig.newBuilder().setKey("wx-app").setSecret("wx-secret"))
                 .setMiniAuthConfig(AuthConfig.newBuilder().setKey("wxmp-app").setSecret("wxmp-secret").setAuthUrl(baseUrl() + "/oauth/wxmp"))
-                .setShareInfo(ShareInfo.newBuilder().addOptions(ShareChannel.wechat).addOptions(ShareChannel.timeline)).build();
+                .setShareInfo(ShareInfo.newBuilder().addOptions(ShareChannel.wechat).addOptions(ShareChannel.timeline))
+                .setInviteUrl(baseUrl() + "/invite").build();
     }
 
     private static String account(AuthInfo info) {

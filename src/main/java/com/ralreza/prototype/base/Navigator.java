@@ -1,23 +1,28 @@
 package com.ralreza.prototype.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.data.proto.ArticleModel;
+import com.ralreza.prototype.data.proto.ConfigProto;
 import com.ralreza.prototype.data.proto.OAuthProto;
 import com.ralreza.prototype.ui.activity.JJTokActivity;
 import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.activity.MorningAwardActivity;
 import com.ralreza.prototype.ui.activity.OAuthActivity;
 import com.ralreza.prototype.ui.activity.PreviewActivity;
 
 /** Opens the screen a route names. */
 public class Navigator {
     private final LinkOpener linkOpener;
+    private final HostSwitch hostSwitch;
 
-    public Navigator(LinkOpener linkOpener) {
+    public Navigator(LinkOpener linkOpener, HostSwitch hostSwitch) {
         this.linkOpener = linkOpener;
+        this.hostSwitch = hostSwitch;
     }
 
     public void navigate(Activity activity, OAuthProto.PushRouteCodec route) {
@@ -36,6 +41,9 @@ public class Navigator {
                 break;
             case web:
                 linkOpener.openUrl(route.getUrl());
+                break;
+            case award:
+                activity.startActivity(new Intent(activity, MorningAwardActivity.class));
                 break;
         }
     }
@@ -56,6 +64,14 @@ public class Navigator {
             intent.putExtra(OAuthActivity.ARG_MINI, mini);
         }
         activity.startActivity(intent);
+    }
+
+    /** The invite page the app config names; nothing without a config. */
+    public void openInvite(Context context) {
+        ConfigProto.AppConfig config = hostSwitch.getAppConfig();
+        if (config != null) {
+            linkOpener.openUrl(config.getInviteUrl());
+        }
     }
 
     /** The login screen in its binding form (UI type 2). */

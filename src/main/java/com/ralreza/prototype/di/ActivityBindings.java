@@ -2,6 +2,7 @@ package com.ralreza.prototype.di;
 
 import com.ralreza.prototype.ui.activity.JJTokActivity;
 import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.activity.MorningAwardActivity;
 import com.ralreza.prototype.ui.activity.OAuthActivity;
 import com.ralreza.prototype.ui.activity.SplashActivity;
 
@@ -22,4 +23,7 @@ public abstract class ActivityBindings {
 
     @ContributesAndroidInjector
     abstract OAuthActivity oAuthActivity();
+
+    @ContributesAndroidInjector
+    abstract MorningAwardActivity morningAwardActivity();
 }

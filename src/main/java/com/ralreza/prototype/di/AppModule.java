@@ -107,8 +107,8 @@ public class AppModule {
 
     @Provides
     @Singleton
-    static Navigator navigator(LinkOpener linkOpener) {
-        return new Navigator(linkOpener);
+    static Navigator navigator(LinkOpener linkOpener, HostSwitch hostSwitch) {
+        return new Navigator(linkOpener, hostSwitch);
     }
 
     @Provides

@@ -1,0 +1,19 @@
+package com.ralreza.prototype.ui.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/** Hands a click on the share view of MorningAwardActivity_ViewBinding to the activity's onClick. */
+class MorningAwardShareClickListener extends DebouncingOnClickListener {
+    private final MorningAwardActivity target;
+
+    MorningAwardShareClickListener(MorningAwardActivity_ViewBinding binding, MorningAwardActivity target) {
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+        target.onClick(view);
+    }
+}
