@@ -11,8 +11,9 @@ import com.ralreza.prototype.event.ReportShareEvent;
 import com.ralreza.prototype.event.StartInitEvent;
 import com.ralreza.prototype.event.UiEvent;
 import com.ralreza.prototype.event.UserConverter;
-import com.ralreza.prototype.model.proto.ActionEvents;
-import com.ralreza.prototype.model.proto.ConfigProto;
+import com.ralreza.prototype.data.proto.ActionEvents;
+import com.ralreza.prototype.data.proto.ConfigProto;
+import com.ralreza.prototype.data.proto.MainProto;
 import com.ralreza.prototype.net.ResponseEvent;
 import com.ralreza.prototype.ui.activity.JJTokActivity;
 import com.ralreza.prototype.ui.activity.MainActivity;
@@ -79,13 +80,13 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(MainFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onUIEvent", UiEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onDynamicData", ConfigProto.DynamicDataEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDynamicData", MainProto.DynamicDataEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserEvent", UserConverter.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onConfigEvent", ConfigProto.AppConfig.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onDynamicData", ConfigProto.DynamicDataEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDynamicData", MainProto.DynamicDataEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserEvent", UserConverter.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onOpenNewHBEvent", ActionEvents.Action.OpenNewHbEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUIEvent", UiEvent.class, ThreadMode.MAIN),
@@ -124,7 +125,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(MineFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onUserEvent", UserConverter.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onDynamicData", ConfigProto.DynamicDataEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDynamicData", MainProto.DynamicDataEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ConfigWatcher.class, true, new SubscriberMethodInfo[] {
@@ -132,7 +133,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(ArticleFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onDynamicDataUpdate", ConfigProto.DynamicDataEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDynamicDataUpdate", MainProto.DynamicDataEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserEvent", UserConverter.class, ThreadMode.MAIN),
         }));
 
