@@ -2,13 +2,11 @@ package common.image.android.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.Looper;
+
+import common.lib.app.util.ImageLoader;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,23 +29,8 @@ public class HLBitmapManager {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = null;
-                Exception error = null;
-                try {
-                    InputStream in = new URL(url).openStream();
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                    if (bitmap == null) {
-                        error = new IOException("not an image: " + url);
-                    }
-                } catch (Exception e) {
-                    error = e;
-                }
-                final Bitmap result = bitmap;
-                final Exception failure = error;
+                final Bitmap result = ImageLoader.fetch(url);
+                final Exception failure = result == null ? new IOException("no image at " + url) : null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,22 +1,19 @@
 package com.ralreza.prototype.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.ralreza.prototype.TestServer;
 
 import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -43,32 +40,17 @@ public class PreviewActivityTest {
 
     @Test
     public void showsHttpAndDataImages() throws Exception {
-        final byte[] served = png(Color.RED);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/a.png", exchange -> {
-            exchange.sendResponseHeaders(200, served.length);
-            exchange.getResponseBody().write(served);
-            exchange.close();
-        });
-        server.start();
-        try {
-            String http = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
-            String data = "data:image/png;base64," + Base64.encodeToString(png(Color.BLUE), Base64.NO_WRAP);
-            PreviewActivity.urls = Arrays.asList(http, data);
-            PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-            ViewGroup banner = activity.findViewById(android.R.id.content);
-            ViewPager pager = (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
-            assertEquals(2, pager.getChildCount());
-            for (int i = 0; i < 100 && bitmapOf(pager, 0) == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(Color.RED, bitmapOf(pager, 0).getPixel(1, 1));
-            assertEquals(3, bitmapOf(pager, 1).getHeight());
-            assertEquals(Color.BLUE, bitmapOf(pager, 1).getPixel(1, 1));
-        } finally {
-            server.stop(0);
-        }
+        String http = TestServer.start().baseUrl() + "/img/FF0000.png";
+        String data = "data:image/png;base64," + Base64.encodeToString(png(Color.BLUE), Base64.NO_WRAP);
+        PreviewActivity.urls = Arrays.asList(http, data);
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        ViewGroup banner = activity.findViewById(android.R.id.content);
+        ViewPager pager = (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertEquals(2, pager.getChildCount());
+        TestServer.await(() -> bitmapOf(pager, 0) != null);
+        assertEquals(Color.RED, bitmapOf(pager, 0).getPixel(1, 1));
+        assertEquals(3, bitmapOf(pager, 1).getHeight());
+        assertEquals(Color.BLUE, bitmapOf(pager, 1).getPixel(1, 1));
     }
 
     @Test
