@@ -3,6 +3,7 @@ package com.ralreza.prototype.mvp.presenter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.protobuf.Parser;
 import com.ralreza.prototype.api.ApiClient;
 import com.ralreza.prototype.api.ResultCallback;
 import com.ralreza.prototype.data.proto.ArticleModel.Article;
@@ -31,39 +32,40 @@ public class ShareCallbackRegistry {
 
     public void share(Article.Type type, int id, ShareProto.ShareChannel channel) {
         ShareProto.ShareRequest request = ShareProto.ShareRequest.newBuilder().setType(type).setId(id).setChannel(channel).build();
-        client.postBody("article/share", request.toByteArray(), new ShareCallback());
-    }
-
-    public void loadShareBar(int type, int id, ShareProto.ShareChannel channel) {
-        ShareProto.ShareRequest request = ShareProto.ShareRequest.newBuilder().setTypeValue(type).setId(id).setChannel(channel).build();
-        client.postBody("share/bar", request.toByteArray(), new ShareBarCallback());
-    }
-
-    private void answerBar(final ShareProto.ShareBarInfo info, final Exception exception) {
-        main.post(new Runnable() {
+        client.postBody("article/share", request.toByteArray(), new Reply<ShareProto.ShareItem>(ShareProto.ShareItem.parser()) {
             @Override
-            public void run() {
-                view.onOpenShareBar(info, exception);
-            }
-        });
-    }
-
-    private void answer(final ShareProto.ShareItem item, final Exception exception) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
+            void deliver(ShareProto.ShareItem item, Exception exception) {
                 view.onShare(item, exception);
             }
         });
     }
 
-    private final class ShareCallback implements ResultCallback {
+    public void loadShareBar(int type, int id, ShareProto.ShareChannel channel) {
+        ShareProto.ShareRequest request = ShareProto.ShareRequest.newBuilder().setTypeValue(type).setId(id).setChannel(channel).build();
+        client.postBody("share/bar", request.toByteArray(), new Reply<ShareProto.ShareBarInfo>(ShareProto.ShareBarInfo.parser()) {
+            @Override
+            void deliver(ShareProto.ShareBarInfo info, Exception exception) {
+                view.onOpenShareBar(info, exception);
+            }
+        });
+    }
+
+    /** Parses a code-1 answer, turns any other code into an ApiException, and delivers on the main thread. */
+    private abstract class Reply<T> implements ResultCallback {
+        private final Parser<T> parser;
+
+        Reply(Parser<T> parser) {
+            this.parser = parser;
+        }
+
+        abstract void deliver(T result, Exception exception);
+
         @Override
         public void onResponse(int code, String message, byte[] data, String extra) throws IOException {
             if (code != 1) {
                 answer(null, new ApiException(code, message));
             } else {
-                answer(ShareProto.ShareItem.parseFrom(data), null);
+                answer(parser.parseFrom(data), null);
             }
         }
 
@@ -71,21 +73,14 @@ public class ShareCallbackRegistry {
         public void onFailure(Exception e) {
             answer(null, e);
         }
-    }
 
-    private final class ShareBarCallback implements ResultCallback {
-        @Override
-        public void onResponse(int code, String message, byte[] data, String extra) throws IOException {
-            if (code != 1) {
-                answerBar(null, new ApiException(code, message));
-            } else {
-                answerBar(ShareProto.ShareBarInfo.parseFrom(data), null);
-            }
-        }
-
-        @Override
-        public void onFailure(Exception e) {
-            answerBar(null, e);
+        private void answer(final T result, final Exception exception) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(result, exception);
+                }
+            });
         }
     }
 }
