@@ -79,11 +79,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
       this.items.add(0, lastLoadItem);
     }
     this.items.addAll(0, items);
-    if (newDataLoaded) {
-      notifyDataSetChanged();
-    } else {
-      notifyItemRangeChanged(0, items.size());
-    }
+    notifyDataSetChanged();
   }
 
   public void hideLoginHeader() {

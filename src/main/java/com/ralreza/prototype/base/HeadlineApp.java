@@ -64,9 +64,15 @@ public class HeadlineApp extends Application implements HasActivityInjector, Has
         MobclickAgent.onEvent(this, "share");
     }
 
-    /** Loads the init data; the app config it brings goes out on the bus. */
+    /**
+     * Loads the init data when none is stored; the app config it brings goes out on the bus. Stored
+     * init data already holds the config, and the fetcher's own schedule refetches it.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartInitEvent(StartInitEvent event) {
+        if (hostSwitch.getInitResponse() != null) {
+            return;
+        }
         initDataFetcher.load(new InitDataFetcher.Callback() {
             @Override
             public void onReady() {

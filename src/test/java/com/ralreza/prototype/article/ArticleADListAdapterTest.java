@@ -196,25 +196,32 @@ public class ArticleADListAdapterTest {
         adapter.setCityHeader("北京");
         layout();
         assertSame(LocateBannerViewHolder.class, holder(0).getClass());
-        assertEquals(View.GONE, vis(0, R.id.change_to_located));
-        holder(0).bind(Article.newBuilder().setTitle("上海").build());
         assertEquals(View.VISIBLE, vis(0, R.id.change_to_located));
-        assertEquals(app.getString(R.string.fragment_article_change_to_located_city, "上海"), text(0, R.id.textToLocated));
+        assertEquals(app.getString(R.string.fragment_article_change_to_located_city, "北京"), text(0, R.id.textToLocated));
     }
 
     @Test
-    public void setItemsKeepsOneMarkerBetweenNewAndOld() {
-        Article old = article(Type.normal, Layout.rightImage, 0).setId(5).build();
+    public void setItemsKeepsOneMarkerBetweenNewAndOldAndTheRowsShowThem() {
+        Article old = article(Type.normal, Layout.rightImage, 0).setId(5).setTitle("old").build();
         ArticleADListAdapter adapter = show(Feed.Kind.normal, null, old);
-        Article x = old.toBuilder().setId(6).build();
-        Article y = old.toBuilder().setId(7).build();
+        adapter.showLoginHeader();
+        layout();
+        Article x = old.toBuilder().setId(6).setTitle("x").build();
+        Article y = old.toBuilder().setId(7).setTitle("y").build();
         adapter.setItems(Collections.singletonList(x), false);
+        layout();
         adapter.setItems(Collections.singletonList(y), false);
         List<Article> items = adapter.getItems();
         assertEquals(4, items.size());
         assertSame(y, items.get(0));
         assertEquals(Type.lastLoadItem, items.get(1).getType());
         assertEquals(Arrays.asList(x, old), items.subList(2, 4));
+        layout();
+        assertEquals(5, list.getChildCount());
+        assertEquals("y", text(1, R.id.title));
+        assertTrue(view(2, R.id.do_refresh) != null);
+        assertEquals("x", text(3, R.id.title));
+        assertEquals("old", text(4, R.id.title));
     }
 
     private void storeRead(int id) {

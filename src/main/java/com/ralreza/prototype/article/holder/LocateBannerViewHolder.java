@@ -9,7 +9,7 @@ import com.ralreza.library.widget.HLTextView;
 import com.ralreza.prototype.data.proto.ArticleModel;
 
 /**
- * Banner offering to switch to the located city. Its title is used as the city name.
+ * Banner offering to switch to the located city, named by the header's city name.
  */
 public class LocateBannerViewHolder extends ArticleViewHolder {
 
@@ -28,15 +28,15 @@ public class LocateBannerViewHolder extends ArticleViewHolder {
     public void bind(Object item) {
         // super.bind is not called, so the row's view tag is not set to the item here.
         ArticleModel.Article article = (ArticleModel.Article) item;
-        // An empty or null title hides both the container and the spacer, leaving no gap.
-        if (TextUtils.isEmpty(article.getTitle())) {
+        // An empty city name hides both the container and the spacer, leaving no gap.
+        if (TextUtils.isEmpty(article.getCityName())) {
             locateContainer.setVisibility(View.GONE);
             spacer.setVisibility(View.GONE);
         } else {
             spacer.setVisibility(View.VISIBLE);
             locateContainer.setVisibility(View.VISIBLE);
-            // The title fills the format argument of the located-city string.
-            locateText.setText(itemView.getContext().getString(R.string.fragment_article_change_to_located_city, article.getTitle()));
+            // The city name fills the format argument of the located-city string.
+            locateText.setText(itemView.getContext().getString(R.string.fragment_article_change_to_located_city, article.getCityName()));
         }
     }
 }

@@ -129,7 +129,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
                 shareController.share(article.getType(), article.getId(), ShareProto.ShareChannel.timeline);
                 break;
             case R.id.btn_like:
-                // Requests the opposite of the last confirmed state; the icon only changes once
+                // Requests the opposite of the shown page's state; the icon only changes once
                 // onFavoriteResult reports success.
                 likeController.setFavorite(article, !liked);
                 break;
@@ -225,7 +225,8 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
             mMoneyView.setText(article.getMoney());
             mDescriptionView.setText(article.getTitle());
             mLikeView.setText(article.getLikes());
-            updateLikeIcon(likeController.isFavorite(article.getId()));
+            liked = likeController.isFavorite(article.getId());
+            updateLikeIcon(liked);
         }
     }
 
@@ -333,7 +334,6 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
             ErrorToaster.showError(this, exception);
             return;
         }
-        // A single flag for the whole activity, not per article.
         liked = like;
         updateLikeIcon(liked);
     }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -141,6 +143,7 @@ public class JJTokActivityTest {
         idle(3000);
         assertEquals(0, progress.getProgress());
 
+        assertEquals(Color.WHITE, ((ImageView) activity.findViewById(R.id.nav_back)).getImageTintList().getDefaultColor());
         activity.findViewById(R.id.nav_back).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -177,6 +180,12 @@ public class JJTokActivityTest {
         idle(100);
         assertTrue(page(activity, 3).videoView.isPlaying());
         assertFalse(page(activity, 1) != null && page(activity, 1).videoView.isPlaying());
+        server.reset();
+        activity.findViewById(R.id.btn_like).performClick(); // video 4 was never liked
+        await(() -> server.lastRequest("article/favorite") != null);
+        like = FavoriteRequest.parseFrom(server.lastRequest("article/favorite").getData());
+        assertEquals(4, like.getId());
+        assertTrue(like.getLike());
         assertEquals(Arrays.asList(1, 2, 4), events);
         ((RecyclerView) activity.findViewById(R.id.v_pager)).scrollToPosition(4);
         idle(100);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,9 +22,12 @@ import android.widget.TextView;
 import com.dalsaro.mtykx.R;
 import com.dalsaro.mtykx.wxapi.WXEntryActivity;
 import com.ralreza.prototype.TestServer;
+import com.ralreza.prototype.base.HeadlineApp;
+import com.ralreza.prototype.data.proto.OAuthProto.PushRouteCodec;
 import com.ralreza.prototype.data.proto.UserProto.AuthInfo;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +136,35 @@ public class StartFlowTest {
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.PB_ROUTE, new byte[] {1, 2, 3})).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a link from outside reaches the running page
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mtykx://main?route=" + Base64.encodeToString(
+                PushRouteCodec.newBuilder().setTarget(PushRouteCodec.Target.award).build().toByteArray(), Base64.NO_WRAP)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), target.name);
+        assertTrue(target.exported);
+        running.pause().newIntent(link.setClassName(target.packageName, target.name)).resume(); // as Android delivers it
+        assertEquals("MorningAwardActivity", started(awaitStarted()));
+    }
+
+    @Test
+    public void storedInitDataStartsWithoutARequestAndTheFetcherRefetchesOnItsOwn() throws Exception {
+        Screens.storeConfig(server);
+        ((HeadlineApp) app).onCreate(); // a later run of the app, with the init data stored
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitStarted()).setup().get();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("SplashFragment"));
+        Thread.sleep(300);
+        assertNull(server.lastRequest("base/init"));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000));
+            TestServer.await(() -> server.lastRequest("base/init") != null);
+            server.reset();
+        }
     }
 
     @Test
