@@ -160,10 +160,12 @@ public class StartFlowTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("SplashFragment"));
         Thread.sleep(300);
         assertNull(server.lastRequest("base/init"));
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000));
-            TestServer.await(() -> server.lastRequest("base/init") != null);
+        for (int i = 0; i < 2; i++) { // the stored data's schedule, then the one the fetcher sets itself
             server.reset();
+            TestServer.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+                return server.lastRequest("base/init") != null;
+            });
         }
     }
 
