@@ -43,6 +43,10 @@ public class ImageLoader {
             view.setImageResource(placeholder);
         }
         if (url == null || url.isEmpty()) {
+            // With no URL the view shows the placeholder, or nothing, not an earlier image.
+            if (placeholder == 0) {
+                view.setImageDrawable(null);
+            }
             return;
         }
         EXECUTOR.execute(new Runnable() {

@@ -11,12 +11,17 @@ import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
 import com.dalsaro.mtykx.R;
+import com.ralreza.prototype.TestServer;
 import com.ralreza.prototype.article.adapter.LocaleTimeArticleHolder;
 import com.ralreza.prototype.article.adapter.SingleImageArticleHolder;
 import com.ralreza.prototype.article.adapter.ThreeImageArticleHolder;
@@ -122,6 +127,7 @@ public class ArticleADListAdapterTest {
         assertEquals(View.VISIBLE, vis(0, R.id.share));
         assertEquals(View.GONE, vis(0, R.id.f));
         assertEquals("刚刚", text(0, R.id.time));
+        assertEquals(View.VISIBLE, vis(0, R.id.time));
         // split shows the two actions
         assertEquals("tmutilImage", text(1, R.id.title));
         assertEquals(View.GONE, vis(1, R.id.top_flag));
@@ -130,6 +136,7 @@ public class ArticleADListAdapterTest {
         assertEquals(View.VISIBLE, vis(1, R.id.f));
         assertEquals(View.VISIBLE, vis(1, R.id.w));
         assertEquals(View.GONE, vis(1, R.id.share));
+        assertEquals(View.VISIBLE, vis(1, R.id.time));
         assertEquals(View.VISIBLE, vis(1, R.id.icon2));
         assertEquals(View.VISIBLE, vis(2, R.id.icon3));
         assertEquals(View.GONE, vis(3, R.id.share));
@@ -152,6 +159,50 @@ public class ArticleADListAdapterTest {
         assertNull(view(0, R.id.delete));
         assertSame(LocaleTimeArticleHolder.class, holder(1).getClass());
         assertEquals("刚刚", text(1, R.id.locale_time));
+        assertEquals(View.VISIBLE, vis(0, R.id.locale_time));
+        // a layout without the time view
+        Article a = article(Type.normal, Layout.rightImage, 0).build();
+        new ActionArticleViewHolder(new View(app)).bindRelativeTime(a, 0);
+        new ThreeImageActionViewHolder(new View(app)).bindRelativeTime(a, 0);
+        new ShareableArticleViewHolder(new View(app)).bindRelativeTime(a, 0);
+    }
+
+    private Drawable icon(int position, int id) {
+        return ((ImageView) view(position, id)).getDrawable();
+    }
+
+    private boolean loaded(int position, int id) {
+        Drawable d = icon(position, id);
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == Color.RED;
+    }
+
+    @Test
+    public void reboundRowsKeepNoImageOfTheirFormerArticle() throws Exception {
+        String img = TestServer.start().baseUrl() + "/img/FF0000.png";
+        Type[] types = {Type.normal, Type.normal, Type.ad, Type.ad, Type.video};
+        Layout[] layouts = {Layout.rightImage, Layout.mutilImage, Layout.rightImage, Layout.mutilImage, Layout.noLayout};
+        int[] ids = {R.id.icon, R.id.icon1, R.id.icon, R.id.icon1, R.id.icon};
+        Article[] withImages = new Article[5];
+        Article[] without = new Article[5];
+        for (int i = 0; i < 5; i++) {
+            withImages[i] = article(types[i], layouts[i], 0).addAllImages(Collections.nCopies(3, img)).build();
+            without[i] = article(types[i], layouts[i], i % 2).build();
+        }
+        ArticleADListAdapter adapter = show(Feed.Kind.normal, null, withImages);
+        TestServer.await(() -> Arrays.stream(new int[] {0, 1, 2, 3, 4}).allMatch(i -> loaded(i, ids[i])));
+        adapter.setData(Arrays.asList(without));
+        layout();
+        assertEquals(R.drawable.img_default_s, shadowOf(icon(0, R.id.icon)).getCreatedFromResId());
+        assertEquals(View.GONE, vis(1, R.id.icon2));
+        assertNull(icon(2, R.id.icon));
+        assertEquals(View.GONE, vis(3, R.id.icon3));
+        assertEquals(R.drawable.img_default_s, shadowOf(icon(4, R.id.icon)).getCreatedFromResId());
+
+        adapter = show(Feed.Kind.video, null, article(Type.ad, Layout.bigImage, 0).addImages(img).build());
+        TestServer.await(() -> loaded(0, R.id.icon));
+        adapter.setData(Collections.singletonList(article(Type.ad, Layout.bigImage, 0).build()));
+        layout();
+        assertNull(icon(0, R.id.icon));
     }
 
     @Test

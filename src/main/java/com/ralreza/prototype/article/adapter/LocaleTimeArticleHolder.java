@@ -37,9 +37,11 @@ public class LocaleTimeArticleHolder extends ArticleViewHolder {
         super.bind(item);
         ArticleModel.Article article = (ArticleModel.Article) item;
         title.setText(article.getTitle());
-        // With no image the icon is left as a previous bind set it.
+        // With no image the icon is cleared, so a recycled row shows no earlier article's image.
         if (article.getImagesCount() > 0) {
             ImageLoader.load(icon, article.getImages(0));
+        } else {
+            ImageLoader.load(icon, null);
         }
         comment.setText(article.getComment());
         auth.setText(article.getAuth());

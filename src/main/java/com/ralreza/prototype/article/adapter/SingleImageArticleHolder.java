@@ -37,9 +37,11 @@ public class SingleImageArticleHolder extends ArticleViewHolder {
         super.bind(item);
         ArticleModel.Article article = (ArticleModel.Article) item;
         title.setText(article.getTitle());
-        // With no image the icon is not cleared and keeps whatever a previous bind loaded.
+        // With no image the icon is cleared, so a recycled row shows no earlier article's image.
         if (article.getImagesCount() > 0) {
             ImageLoader.load(icon, article.getImages(0));
+        } else {
+            ImageLoader.load(icon, null);
         }
         // TextUtils.isEmpty covers both null and "", and either one gets the fixed fallback text.
         time.setText(TextUtils.isEmpty(article.getLocaleTime()) ? "刚刚" : article.getLocaleTime());

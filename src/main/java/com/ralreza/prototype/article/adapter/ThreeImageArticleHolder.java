@@ -52,8 +52,9 @@ public class ThreeImageArticleHolder extends ArticleViewHolder {
             // The loop runs over the list size, not getImagesCount. Indices past 2 fall through the
             // switch, so a five-image list fills the three icons and skips images 3 and 4.
             int startIndex = images.size();
-            // A slot with no image keeps the visibility and image it had before. With two images,
-            // icon3 is left as a previous bind set it.
+            // Slots past the last image are hidden. With two images, icon3 is hidden.
+            secondIcon.setVisibility(View.GONE);
+            thirdIcon.setVisibility(View.GONE);
             for (int i = 0; i < startIndex; ++i) {
                 switch (i) {
                     case 0:

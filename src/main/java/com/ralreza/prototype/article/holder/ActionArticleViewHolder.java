@@ -92,6 +92,8 @@ public class ActionArticleViewHolder extends ArticleViewHolder {
         }
         if (article.getImagesCount() > 0) {
             loadImage(icon, article.getImages(0));
+        } else {
+            loadImage(icon, null);
         }
 
         // Comment text wins over the count. The count is formatted only when there is no text, and
@@ -130,7 +132,7 @@ public class ActionArticleViewHolder extends ArticleViewHolder {
         }
 
         if (time != null) {
-            // bind always hides the time. bindRelativeTime only sets its text.
+            // bind hides the time until bindRelativeTime sets its text and shows it.
             time.setVisibility(View.GONE);
         }
 
@@ -189,6 +191,10 @@ public class ActionArticleViewHolder extends ArticleViewHolder {
     // Without a time text of its own, shows the time elapsed since beginTime (in seconds).
     @Override
     public void bindRelativeTime(ArticleModel.Article article, long beginTime) {
+        if (time == null) {
+            return;
+        }
+        time.setVisibility(View.VISIBLE);
         String localeTime = article.getLocaleTime();
         if (!TextUtils.isEmpty(localeTime)) {
             time.setText(localeTime);

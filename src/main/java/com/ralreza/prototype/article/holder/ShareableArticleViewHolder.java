@@ -56,9 +56,12 @@ public class ShareableArticleViewHolder extends ArticleViewHolder {
         }
         ArticleModel.Article article = (ArticleModel.Article) item;
         title.setText(article.getTitle());
-        // The first image is read from the list, guarded by the image count.
+        // The first image is read from the list, guarded by the image count. Without one the
+        // icon shows the placeholder.
         if (article.getImagesCount() > 0) {
             loadImage(icon, article.getImagesList().get(0));
+        } else {
+            loadImage(icon, null);
         }
         if (!TextUtils.isEmpty(article.getComment())) {
             comment.setText(article.getComment());
@@ -81,10 +84,11 @@ public class ShareableArticleViewHolder extends ArticleViewHolder {
         time.setText(article.getTime());
         if (shareButton != null) {
             shareButton.setTag(item);
-            // The share button is made visible only when the article has actions. It is never
-            // hidden here, so a recycled row keeps its previous visibility.
+            // The share button is visible only when the article has actions.
             if (article.hasActions()) {
                 shareButton.setVisibility(View.VISIBLE);
+            } else {
+                shareButton.setVisibility(View.GONE);
             }
         }
         if (readCount != null) {
@@ -93,7 +97,7 @@ public class ShareableArticleViewHolder extends ArticleViewHolder {
             readCount.setText(String.valueOf(article.getReadCount()));
         }
         if (localeTime != null) {
-            // Hidden on every bind. bindRelativeTime fills its text without showing it.
+            // Hidden on every bind until bindRelativeTime fills its text and shows it.
             localeTime.setVisibility(View.GONE);
         }
     }
@@ -111,6 +115,9 @@ public class ShareableArticleViewHolder extends ArticleViewHolder {
     // Without a time text of its own, shows the time elapsed since beginTime (in seconds).
     @Override
     public void bindRelativeTime(ArticleModel.Article article, long beginTime) {
+        if (localeTime == null) {
+            return;
+        }
         String localeTimeContent;
         if (TextUtils.isEmpty(article.getLocaleTime())) {
             // Seconds on both sides: with now at 2000 s and beginTime 1880, TimeFormatter gets
@@ -120,5 +127,6 @@ public class ShareableArticleViewHolder extends ArticleViewHolder {
             localeTimeContent = article.getLocaleTime();
         }
         localeTime.setText(localeTimeContent);
+        localeTime.setVisibility(View.VISIBLE);
     }
 }

@@ -106,8 +106,9 @@ public class ThreeImageActionViewHolder extends ArticleViewHolder {
             // Bounded by the list size. Indices above 2 match no case, so at most three images
             // load.
             int startIndex = images.size();
-            // Slots past the last image keep the visibility and image they had from an earlier
-            // bind.
+            // Slots past the last image are hidden.
+            secondIcon.setVisibility(View.GONE);
+            thirdIcon.setVisibility(View.GONE);
             for (int i = 0; i < startIndex; ++i) {
                 switch (i) {
                     case 0:
@@ -162,8 +163,7 @@ public class ThreeImageActionViewHolder extends ArticleViewHolder {
         }
 
         if (time != null) {
-            // Hidden on every bind. bindRelativeTime writes the text but does not change
-            // visibility.
+            // Hidden on every bind until bindRelativeTime writes the text and shows it.
             time.setVisibility(View.GONE);
         }
 
@@ -227,6 +227,9 @@ public class ThreeImageActionViewHolder extends ArticleViewHolder {
     // Without a time text of its own, shows the time elapsed since beginTime (in seconds).
     @Override
     public void bindRelativeTime(ArticleModel.Article article, long beginTime) {
+        if (time == null) {
+            return;
+        }
         String localeTime;
         if (TextUtils.isEmpty(article.getLocaleTime())) {
             // Elapsed seconds: with now at 5000 s and beginTime 4700, TimeFormatter gets 300.
@@ -235,5 +238,6 @@ public class ThreeImageActionViewHolder extends ArticleViewHolder {
             localeTime = article.getLocaleTime();
         }
         time.setText(localeTime);
+        time.setVisibility(View.VISIBLE);
     }
 }
