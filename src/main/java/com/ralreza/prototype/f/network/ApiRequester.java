@@ -124,6 +124,7 @@ public class ApiRequester implements ApiClient {
 
     @Override
     public RequestCall post(String url, byte[] data, Map<String, String> headers, ResultCallback listener) {
+        requestBuilder.clearToken();
         return execute(url, "POST", buildRequestBody(data), headers, listener);
     }
 

@@ -110,9 +110,9 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
 
     @OnClick(value = {R.id.btn_like, R.id.btn_share_session, R.id.btn_share_timeline, R.id.btn_share_timeline2, R.id.nav_back})
     public void onClick(View view) {
-        // Clicks are ignored while the current page has no article.
-        Article article = currentHolder.article;
-        if (article == null) {
+        // Clicks other than back are ignored while no page with an article is selected.
+        Article article = currentHolder != null ? currentHolder.article : null;
+        if (article == null && view.getId() != R.id.nav_back) {
             return;
         }
         switch (view.getId()) {
@@ -374,10 +374,11 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
 
         void bind(Article article) {
             this.article = article;
-            // The poster is only set when the article has images, so a recycled holder keeps its
-            // previous poster otherwise.
+            // Without images the poster is cleared, so a recycled holder shows no earlier poster.
             if (article.getImagesCount() > 0) {
                 ImageLoader.load(poster, article.getImages(0));
+            } else {
+                ImageLoader.load(poster, null);
             }
             videoView.setVideoUrl(article.getVideoUrl());
         }
@@ -430,7 +431,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
             // The old size, which is the index of the first appended article.
             int count = this.articles.size();
             this.articles.addAll(articles);
-            notifyItemInserted(count);
+            notifyItemRangeInserted(count, articles.size());
         }
     }
 

@@ -233,7 +233,10 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        handleRouteExtra(getIntent());
+        // A recreated activity has already opened its route.
+        if (savedInstanceState == null) {
+            handleRouteExtra(getIntent());
+        }
     }
 
     private void handleRouteUri(Intent intent) {
@@ -246,7 +249,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
                 try {
                     OAuthProto.PushRouteCodec route = OAuthProto.PushRouteCodec.parseFrom(Base64.decode(data, Base64.DEFAULT));
                     router.navigate(MainActivity.this, route);
-                } catch (InvalidProtocolBufferException e) {
+                } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }

@@ -171,7 +171,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
 
         shareManager.attachView(this);
 
-        // handleDetailResult and the join and record-detail handlers hide this again.
+        // An info error, handleDetailResult and the join and record-detail handlers hide this again.
         loadingView.show();
         awardPresenter.attachView(this);
         smartRefreshLayout.i();
@@ -210,9 +210,12 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
 
     /**
      * Without a user award this goes to login. If joined, it signs in. If not joined, it shows the
-     * join dialog. This relies on awardDetail already being loaded.
+     * join dialog. Nothing happens until awardDetail has loaded.
      */
     private void onActionButton() {
+        if (awardDetail == null) {
+            return;
+        }
         if (awardDetail.hasUserAward()) {
             if (awardDetail.getUserAward().getJoined()) {
                 // The sign call is sent under requestFlag, so its FlagResult is handled by
@@ -300,13 +303,15 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
     }
 
     /**
-     * The detail load starts only when info succeeds. An info error ends the chain, and nothing
-     * else is loaded.
+     * The detail load starts only when info succeeds. An info error ends the chain, closes the
+     * refresh indicator and loading view, and nothing else is loaded.
      */
     private void handleInfoResult(ResponseEvent event) {
         Object object = event.getData();
         if (object instanceof Exception) {
             ToastUtil.show(this, ((Exception)object).getLocalizedMessage());
+            smartRefreshLayout.c();
+            loadingView.hide();
         } else if (object instanceof AwardInfo) {
             awardPresenter.loadDetail(requestDetail);
             AwardInfo info = (AwardInfo)object;

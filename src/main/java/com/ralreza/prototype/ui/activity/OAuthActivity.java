@@ -90,6 +90,7 @@ public class OAuthActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         byte[] routeBytes = (byte[]) intent.getSerializableExtra(ARG_TARGET_ROUTE);
         // If the bytes are missing or fail to parse, targetRoute keeps its previous value.
         if (routeBytes != null) {

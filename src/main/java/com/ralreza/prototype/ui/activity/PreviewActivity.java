@@ -27,7 +27,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     /**
      * The image list travels through static fields, not Intent extras, so it lives only in this
-     * process and is cleared in onDestroy.
+     * process and is cleared when the activity finishes, not when it is recreated.
      */
     public static List<String> urls;
     public static int selection;
@@ -90,8 +90,10 @@ public class PreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        urls = null;
-        selection = 0;
+        if (isFinishing()) {
+            urls = null;
+            selection = 0;
+        }
         super.onDestroy();
     }
 }

@@ -153,7 +153,12 @@ public class WechatAuthPresenter implements AuthContract {
 
         @Override
         public void onResponse(int code, String message, byte[] content, String data) throws IOException {
-            // A parse error leaves onResponse by exception before anything is stored or posted.
+            // Any code but 1 is an error, as in the other callbacks. A parse error leaves
+            // onResponse by exception before anything is stored or posted.
+            if (code != 1) {
+                onFailure(new ApiException(code, message));
+                return;
+            }
             UserProto.LoginResponse login = UserProto.LoginResponse.parseFrom(content);
             ByteString userInfoData = login.getUserData();
             UserProto.UserInfo userInfo = UserProto.UserInfo.parseFrom(userInfoData);
@@ -166,16 +171,19 @@ public class WechatAuthPresenter implements AuthContract {
                     storage.saveUserInfo(userInfo)) {
                 // Passing null here is the success signal: null is not an ApiException, so
                 // extraAuthWhat is posted with no exception and handleMessage reports
-                // onExtraAuthResult(null).
-                onFailure(null);
+                // onExtraAuthResult(null). With notifyResult the signal is sent below instead.
+                if (!notifyResult) {
+                    onFailure(null);
+                }
                 userManager.post(UserConverter.toEvent(userInfo));
             } else {
                 onFailure(new ApiException(-1, "储存空间不足，无法保存数据"));
+                return;
             }
             authCall = null;
             if (notifyResult) {
-                // authLogin sets notifyResult, which posts one more extraAuthWhat with no
-                // exception after the result has been handled.
+                // authLogin sets notifyResult, which posts its one success extraAuthWhat, with no
+                // exception, after the user event.
                 handler.sendMessage(extraAuthWhat, null);
             }
         }
@@ -468,7 +476,7 @@ public class WechatAuthPresenter implements AuthContract {
                             ActionEvents.Action.PuppetRequest.PuppetAction.ActionType.miniAuth,
                             authConfig.toByteString());
                 } else {
-                    startAuthPage(activity, (extraData != null ? extraData.toStringUtf8() : null), authConfig, channel);
+                    startAuthPage(activity, (extraData != null ? extraData.toStringUtf8() : null), authConfig, destLogin);
                 }
             } else if (appConfig.getWechatAuthEnabled()) {//微信
                 if (authConfig == null) {

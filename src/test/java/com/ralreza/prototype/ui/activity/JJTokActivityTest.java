@@ -150,7 +150,12 @@ public class JJTokActivityTest {
 
     @Test
     public void feedModeFillsAndPagesOverTheBusAndLikesThroughTheServer() throws Exception {
-        AppEventBus bus = launch(host -> JJTokActivity.start(host, article(1))).eventBus;
+        JJTokActivity empty = launch(host -> JJTokActivity.start(host, 1)); // no list yet
+        empty.findViewById(R.id.btn_share_session).performClick();
+        idle(10);
+        empty.findViewById(R.id.nav_back).performClick();
+        assertTrue(empty.isFinishing());
+        AppEventBus bus = empty.eventBus;
         controller.destroy();
         bus.register(this);
         JJTokActivity activity = launch(host -> JJTokActivity.start(host, 1));

@@ -108,6 +108,11 @@ public class MorningAwardActivityTest {
         open(false);
         await(() -> "closed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.lastRequest("award/detail"));
+        click(R.id.action); // no detail yet: nothing happens
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        server.reset();
+        activity.smartRefreshLayout.i(); // the closed indicator lets a new refresh start
+        await(() -> server.lastRequest("award/info") != null);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
@@ -43,7 +44,8 @@ public class PreviewActivityTest {
         String http = TestServer.start().baseUrl() + "/img/FF0000.png";
         String data = "data:image/png;base64," + Base64.encodeToString(png(Color.BLUE), Base64.NO_WRAP);
         PreviewActivity.urls = Arrays.asList(http, data);
-        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity activity = controller.get();
         ViewGroup banner = activity.findViewById(android.R.id.content);
         ViewPager pager = (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
         assertEquals(2, pager.getChildCount());
@@ -51,6 +53,8 @@ public class PreviewActivityTest {
         assertEquals(Color.RED, bitmapOf(pager, 0).getPixel(1, 1));
         assertEquals(3, bitmapOf(pager, 1).getHeight());
         assertEquals(Color.BLUE, bitmapOf(pager, 1).getPixel(1, 1));
+        controller.recreate(); // rotated: the pages stay
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

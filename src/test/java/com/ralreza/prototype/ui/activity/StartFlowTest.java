@@ -134,6 +134,7 @@ public class StartFlowTest {
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
         assertEquals("JJTokActivity", started(awaitStarted()));
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.PB_ROUTE, new byte[] {1, 2, 3})).setup();
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mtykx://main?route=A"))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 

@@ -132,7 +132,7 @@ public class WechatAuthPresenterTest {
         assertEquals("http://auth.test/p?dest=oauth_dest_login&route=null", AuthConfig.parseFrom(
                 PuppetRequest.PuppetAction.parseFrom(request.getData()).getData()).getAuthUrl());
         config(AppConfig.newBuilder().setMiniAuthEnabled(true).setMiniAuthConfig(mini.toBuilder().clearPuppetId()));
-        presenter.startLogin(activity, ByteString.copyFromUtf8("r"), null, "oauth_dest_login");
+        presenter.startLogin(activity, ByteString.copyFromUtf8("r"), null);
         assertEquals(Action.RouteParams.newBuilder().setKey("mk").setSecret("ms").setUrl("http://auth.test/p?dest=oauth_dest_login&route=r").build(),
                 ((Action) events.get(1)).getRouteParams());
     }
@@ -156,7 +156,15 @@ public class WechatAuthPresenterTest {
         config(wechat("k1"));
         presenter.startBind(activity);
         TestServer.await(() -> results.size() == 4);
-        assertEquals(asList("ok", "bound1", "bound1", "bound1"), results);
+        presenter.authLogin("app", "open", "union", null);
+        TestServer.await(() -> results.size() == 5);
+        UserInfo signedIn = hosts.getUser();
+        server.override("user/authLogin", q -> server.route("user/authLogin").handle(q).toBuilder().setCode(2).setMessage("busy").build());
+        presenter.authLogin("app", "open", "other", null);
+        TestServer.await(() -> results.size() == 6);
+        assertEquals(asList("ok", "bound1", "bound1", "bound1", "ok"), results.subList(0, 5));
+        assertEquals("busy", ((Exception) results.get(5)).getMessage()); // once, and nothing stored
+        assertEquals(signedIn, hosts.getUser());
     }
 
     @Test
