@@ -180,9 +180,10 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
             getSupportFragmentManager().beginTransaction().replace(R.id.content, splash, splash.getClass().getSimpleName()).commit();
         }
 
-        pendingIntent = getIntent();
+        // A recreated activity has already opened its route link.
+        pendingIntent = savedInstanceState == null ? getIntent() : null;
 
-        checkMiniPData(pendingIntent);
+        checkMiniPData(getIntent());
 
         homeKeyReceiver = new HomeKeyReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
