@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,7 +190,7 @@ public class ArticleADListAdapterTest {
             without[i] = article(types[i], layouts[i], i % 2).build();
         }
         ArticleADListAdapter adapter = show(Feed.Kind.normal, null, withImages);
-        TestServer.await(() -> Arrays.stream(new int[] {0, 1, 2, 3, 4}).allMatch(i -> loaded(i, ids[i])));
+        TestServer.await(() -> IntStream.range(0, ids.length).allMatch(i -> loaded(i, ids[i])));
         adapter.setData(Arrays.asList(without));
         layout();
         assertEquals(R.drawable.img_default_s, shadowOf(icon(0, R.id.icon)).getCreatedFromResId());
