@@ -24,8 +24,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import j.P;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.ApiServer;
+import stub.server.ShadowRequestBuilder;
 
 /** mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         ApiServer server = ApiServer.start(0);
-        System.setProperty(P.HOST_PROPERTY, server.baseUrl());
+        System.setProperty(ShadowRequestBuilder.HOST_PROPERTY, server.baseUrl());
         System.out.println("API server stand-in at " + server.baseUrl());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -12,14 +12,13 @@ import com.ralreza.prototype.data.proto.UserProto.UserInfo;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import j.P;
-
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ApiServer;
+import stub.server.ShadowRequestBuilder;
 
 /** The API server stand-in, started once per class loader, with the app's example hosts pointed at it. */
 public final class TestServer {
@@ -30,7 +29,7 @@ public final class TestServer {
         if (server == null) {
             server = ApiServer.start(0);
         }
-        System.setProperty(P.HOST_PROPERTY, server.baseUrl());
+        System.setProperty(ShadowRequestBuilder.HOST_PROPERTY, server.baseUrl());
         server.reset();
         return server;
     }

@@ -35,14 +35,14 @@ import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.service.AppConfig;
 import com.ralreza.prototype.service.DeviceInfo;
 
-import j.I;
-import j.L;
-import j.P;
-import j.U;
-import j.V;
-import j.X;
-import j.j_2;
-import j.k_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public class ApiRequester implements ApiClient {
     private final Context context;
     private final String notLoggedInMessage;
     private final CommonProto.CommonRequest.Builder requestBuilder;
-    private final L httpClient;
+    private final OkHttpClient httpClient;
     private final DeviceIdProvider deviceIdProvider;
     private final AppEventBus eventBus;
     private final HostSwitch hostSwitch;
@@ -67,11 +67,11 @@ public class ApiRequester implements ApiClient {
         this.eventBus = eventBus;
         this.hostSwitch = hostSwitch;
         this.deviceIdProvider = deviceIdProvider;
-        this.httpClient = new L.a_2()
-                .b(5, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS)
-                .e(10, TimeUnit.SECONDS)
-                .a();
+        this.httpClient = new OkHttpClient.Builder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
 
         requestBuilder = CommonProto.CommonRequest.newBuilder();
         requestBuilder.setChannelId(ChannelUtil.getChannelId());
@@ -153,7 +153,7 @@ public class ApiRequester implements ApiClient {
         return execute(url, "GET", null, headers, listener);
     }
 
-    private RequestCall execute(String url, String method, U body, Map<String, String> headers, ResultCallback listener) {
+    private RequestCall execute(String url, String method, RequestBody body, Map<String, String> headers, ResultCallback listener) {
         if (!requestBuilder.getStorageGranted()) {
             requestBuilder.setStorageGranted(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         }
@@ -168,19 +168,19 @@ public class ApiRequester implements ApiClient {
             }
         }
         LogUtil.debug(LOG_TAG, "Request URL: " + url);
-        P.a_2 builder = new P.a_2()
-                .b(url);
-        builder.a(method, body);
+        Request.Builder builder = new Request.Builder()
+                .url(url);
+        builder.method(method, body);
         if (headers == null || headers.size() == 0) {
             // do nothing
         } else {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
-        P request = builder.a();
-        j_2 call = httpClient.a(request);
-        call.a(new ResponseCallback(listener));
+        Request request = builder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new ResponseCallback(listener));
         return new HttpRequestCall(call);
     }
 
@@ -199,7 +199,7 @@ public class ApiRequester implements ApiClient {
         requestBuilder.setSensorChanged(changed);
     }
 
-    private U buildRequestBody(byte[] data) {
+    private RequestBody buildRequestBody(byte[] data) {
         UserProto.UserInfo user = hostSwitch.getUser();
         if (user != null) {
             requestBuilder.setUid(user.getUid());
@@ -249,10 +249,10 @@ public class ApiRequester implements ApiClient {
         byte[] ret = requestBuilder.build().toByteArray();
         ret = CryptoUtil.encrypt(AppConfig.keyBytes, ret);
         ret = Base64.encode(ret, Base64.DEFAULT);
-        return U.a(I.b("application/octet-stream"), ret);
+        return RequestBody.create(MediaType.parse("application/octet-stream"), ret);
     }
 
-    private final class ResponseCallback implements k_2 {
+    private final class ResponseCallback implements Callback {
         private final ResultCallback listener;
 
         private ResponseCallback(ResultCallback listener) {
@@ -260,7 +260,7 @@ public class ApiRequester implements ApiClient {
         }
 
         @Override
-        public void a(@NonNull j_2 call, @NonNull IOException e) {
+        public void onFailure(@NonNull Call call, @NonNull IOException e) {
             if (listener != null) {
                 listener.onFailure(e);
             }
@@ -268,18 +268,18 @@ public class ApiRequester implements ApiClient {
 
         @SuppressWarnings("ConstantConditions")
         @Override
-        public void a(@NonNull j_2 call, @NonNull V response) {
+        public void onResponse(@NonNull Call call, @NonNull Response response) {
             int code;
             try {
-                code = response.g();
+                code = response.code();
                 if (code >= 400) {
-                    throw new ApiException(response.g(), response.Y());
+                    throw new ApiException(response.code(), response.message());
                 }
-                X entity = response.a();
+                ResponseBody entity = response.body();
                 if (entity == null) {
                     throw new ApiException(code, null);
                 }
-                byte[] ret = entity.c();
+                byte[] ret = entity.bytes();
                 if (ret == null || ret.length == 0) {
                     throw new ApiException(code, null);
                 }

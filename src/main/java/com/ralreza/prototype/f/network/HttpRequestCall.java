@@ -2,12 +2,12 @@ package com.ralreza.prototype.f.network;
 
 import com.ralreza.prototype.api.RequestCall;
 
-import j.j_2;
+import okhttp3.Call;
 
 class HttpRequestCall implements RequestCall {
-    private final j_2 call;
+    private final Call call;
 
-    HttpRequestCall(j_2 call) {
+    HttpRequestCall(Call call) {
         this.call = call;
     }
 
