@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout: pull the content down past the header to refresh; keeps the library's obfuscated method names.
+// Stand-in for SmartRefreshLayout: pull the content down past the header to refresh.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -34,20 +34,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         this.listener = listener;
     }
 
-    /** setEnableLoadMore; this stand-in has no footer, so it only keeps the setting. */
-    public void o(boolean enabled) {
+    /** This stand-in has no footer, so it only keeps the setting. */
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    /** autoRefresh: opens the header and refreshes, unless a pull or refresh is under way. */
-    public void i() {
+    /** Opens the header and refreshes, unless a pull or refresh is under way. */
+    public void autoRefresh() {
         if (state == RefreshState.None) {
             startRefresh();
         }
     }
 
-    /** finishRefresh: tells the header, then closes it after the delay the header asks for. */
-    public void c() {
+    /** Tells the header, then closes it after the delay the header asks for. */
+    public void finishRefresh() {
         if (state != RefreshState.Refreshing) {
             return;
         }
@@ -88,8 +88,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             initialized = true;
             header.onInitialized(new RefreshKernel() {
                 @Override
-                public void requestDrawBackgroundFor(RefreshHeader internal, int backgroundColor) {
-                    internal.getView().setBackgroundColor(backgroundColor);
+                public void requestDrawBackgroundFor(RefreshHeader refreshHeader, int backgroundColor) {
+                    refreshHeader.getView().setBackgroundColor(backgroundColor);
                 }
             }, headerHeight, maxDrag());
         }

@@ -167,14 +167,14 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
         unbinder = ButterKnife.bind(this);
 
         smartRefreshLayout.setOnRefreshListener(this);
-        smartRefreshLayout.o(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         shareManager.attachView(this);
 
         // An info error, handleDetailResult and the join and record-detail handlers hide this again.
         loadingView.show();
         awardPresenter.attachView(this);
-        smartRefreshLayout.i();
+        smartRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
         Object object = event.getData();
         if (object instanceof Exception) {
             ToastUtil.show(this, ((Exception)object).getLocalizedMessage());
-            smartRefreshLayout.c();
+            smartRefreshLayout.finishRefresh();
             loadingView.hide();
         } else if (object instanceof AwardInfo) {
             awardPresenter.loadDetail(requestDetail);
@@ -342,7 +342,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
             updateAwardView(detail);
             awardDetail = detail;
         }
-        smartRefreshLayout.c();
+        smartRefreshLayout.finishRefresh();
         loadingView.hide();
     }
 

@@ -142,7 +142,7 @@ public abstract class BaseArticleListFragment extends Fragment implements View.O
                     public void run() {
                         call = null;
                         moreForPager = false;
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         ErrorToaster.showError(getContext(), e);
                     }
                 });
@@ -156,7 +156,7 @@ public abstract class BaseArticleListFragment extends Fragment implements View.O
         hasMore = result.getHasMore();
         if (loaded == 1) {
             adapter.setData(result.getArticlesList());
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
             adapter.appendItems(result.getArticlesList(), false);
         }
@@ -219,6 +219,6 @@ public abstract class BaseArticleListFragment extends Fragment implements View.O
     /** Scrolls to the top and reloads, showing the header. */
     public void refresh() {
         list.scrollToPosition(0);
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 }

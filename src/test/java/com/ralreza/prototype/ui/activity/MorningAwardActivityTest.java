@@ -111,7 +111,7 @@ public class MorningAwardActivityTest {
         click(R.id.action); // no detail yet: nothing happens
         assertNull(shadowOf(activity).getNextStartedActivity());
         server.reset();
-        activity.smartRefreshLayout.i(); // the closed indicator lets a new refresh start
+        activity.smartRefreshLayout.autoRefresh(); // the closed indicator lets a new refresh start
         await(() -> server.lastRequest("award/info") != null);
     }
 
