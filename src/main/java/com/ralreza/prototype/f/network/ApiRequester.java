@@ -207,9 +207,9 @@ public class ApiRequester implements ApiClient {
             requestBuilder.clearUid();
         }
 
-        String token = hostSwitch.getSession();
-        if (!TextUtils.isEmpty(token)) {
-            requestBuilder.setSession(token);
+        String session = hostSwitch.getSession();
+        if (!TextUtils.isEmpty(session)) {
+            requestBuilder.setSession(session);
         } else {
             requestBuilder.clearSession();
         }
@@ -299,9 +299,9 @@ public class ApiRequester implements ApiClient {
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream(ret.length);
                     GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(ret));
                     byte[] buffer = new byte[1024];
-                    int offset;
-                    while ((offset = gzipInputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, offset);
+                    int count;
+                    while ((count = gzipInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, count);
                     }
                     ret = outputStream.toByteArray();
                 }
@@ -318,18 +318,17 @@ public class ApiRequester implements ApiClient {
                 }
 
                 if (commonResponse.hasAction()) {
-                    ActionEvents.Action action = commonResponse.getAction();
-                    eventBus.post(action);
+                    eventBus.post(commonResponse.getAction());
                 }
                 if (listener != null) {
                     ByteString data = commonResponse.getData();
-                    int cod = commonResponse.getCode();
-                    if (cod < 1 && (data == null || data.size() <= 0)) {
-                        throw new ApiException(cod, message);
+                    int resultCode = commonResponse.getCode();
+                    if (resultCode < 1 && (data == null || data.size() <= 0)) {
+                        throw new ApiException(resultCode, message);
                     }
                     try {
                         ret = data != null ? data.toByteArray() : null;
-                        listener.onResponse(cod, message, ret, commonResponse.getExtra());
+                        listener.onResponse(resultCode, message, ret, commonResponse.getExtra());
                     } catch (InvalidProtocolBufferException ignored) {
                         throw new ApiException(-1, "");
                     }
