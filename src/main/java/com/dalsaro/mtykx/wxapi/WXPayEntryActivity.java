@@ -93,18 +93,18 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     public void onResp(BaseResp baseResp) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // errCode 0 maps to code 1; -1 and -2 map to code 0. Any other value leaves the object
-            // empty, so the callback receives "{}".
+            // ERR_OK maps to code 1; ERR_COMM and ERR_USER_CANCEL map to code 0. Any other value
+            // leaves the object empty, so the callback receives "{}".
             switch (baseResp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     jsonObject.put("code", 1);
                     jsonObject.put("message", "支付成功");
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     jsonObject.put("code", 0);
                     jsonObject.put("message", "支付失败");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     jsonObject.put("code", 0);
                     jsonObject.put("message", "支付已取消");
                     break;

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 public class WXPayEntryActivity_ViewBinding implements Unbinder {
 
     private WXPayEntryActivity target;
-    private View target_a;
+    private View sourceView;
 
     @UiThread
     public WXPayEntryActivity_ViewBinding(WXPayEntryActivity target) {
@@ -26,8 +26,8 @@ public class WXPayEntryActivity_ViewBinding implements Unbinder {
     public void unbind() {
         // A second unbind finds target null and throws.
         if(target != null){
-            target_a.setOnClickListener(null);
-            target_a = null;
+            sourceView.setOnClickListener(null);
+            sourceView = null;
             this.target = null;
         } else {
             throw new IllegalStateException("Bindings already cleared.");
@@ -38,7 +38,7 @@ public class WXPayEntryActivity_ViewBinding implements Unbinder {
     public WXPayEntryActivity_ViewBinding(final WXPayEntryActivity target, View source) {
         this.target = target;
 
-        target_a = source;
+        sourceView = source;
 
         // Rapid repeated clicks collapse into one doClick.
         source.setOnClickListener(new DebouncingOnClickListener() {

@@ -7,6 +7,7 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class WXPayEntryActivityTest {
         final List<String> results = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         WXPayEntryActivity.pay(app, "wx0001", "p", "prepay", "Sign=WXPay", "n", "1", "s", results::add);
-        int[] codes = {0, -1, -2, 5};
+        int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_COMM, BaseResp.ErrCode.ERR_USER_CANCEL, 5};
         for (int code : codes) {
             WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
             PayResp resp = new PayResp();
