@@ -25,7 +25,7 @@ public interface AuthContract extends EventHandler.EventListener {
 
     void beginAuth(UserProto.AuthInfo.AuthPlatform authPlatform);
 
-    void authLogin(String appId, String secret, String code, byte[] userExtData);
+    void authLogin(String accessToken, String openId, String unionId, byte[] userExtData);
 
-    void bindAuthInfo(String appId, String secret, String code);
+    void bindAuthInfo(String accessToken, String openId, String unionId);
 }

@@ -46,7 +46,7 @@ public class WechatAuthPresenter implements AuthContract {
     private final HostSwitch storage;
     private final ApiClient netClient;
     private final EventHandler handler;
-    private final AppEventBus userManager;
+    private final AppEventBus eventBus;
     private AuthView view;
     private Activity activity;
     private final UMShareAPI shareApi;
@@ -59,7 +59,7 @@ public class WechatAuthPresenter implements AuthContract {
     private final int extraAuthWhat = 1;
     private final int beAuthWhat = 2;
     private final int bindingWhat = 3;
-    private UserProto.AuthInfo authInfo;
+    private UserProto.AuthInfo lastAuthInfo;
     /**
      * 微信授权登录监听，doubleAuth 为 true 时做用户双重认证
      */
@@ -106,7 +106,7 @@ public class WechatAuthPresenter implements AuthContract {
                     doubleAuthRequest.setAuthInfo(authInfo);
                     // This is the AuthInfo stored by the last plain login (see the else branch),
                     // so it holds nothing unless a plain login ran earlier on this presenter.
-                    doubleAuthRequest.setLastAuthInfo(WechatAuthPresenter.this.authInfo);
+                    doubleAuthRequest.setLastAuthInfo(lastAuthInfo);
                     netClient.postBody("user/doubleAuthLogin", doubleAuthRequest.build().toByteArray(), new AuthLoginCallback(false));
                     return;
                 } else {
@@ -120,8 +120,8 @@ public class WechatAuthPresenter implements AuthContract {
                     if (extraData != null) {authInfo.setExtraData(extraData);}  //携带数据
                     // Kept so that a later -101 double-auth round can send it as the last auth
                     // info.
-                    WechatAuthPresenter.this.authInfo = authInfo.build();
-                    netClient.postBody("user/authLogin", WechatAuthPresenter.this.authInfo.toByteArray(), new AuthLoginCallback(false));
+                    lastAuthInfo = authInfo.build();
+                    netClient.postBody("user/authLogin", lastAuthInfo.toByteArray(), new AuthLoginCallback(false));
                 }
             } else if (view != null) {
                 view.onExtraAuthResult(new AuthFailure(1));
@@ -175,7 +175,7 @@ public class WechatAuthPresenter implements AuthContract {
                 if (!notifyResult) {
                     onFailure(null);
                 }
-                userManager.post(UserConverter.toEvent(userInfo));
+                eventBus.post(UserConverter.toEvent(userInfo));
             } else {
                 onFailure(new ApiException(-1, "储存空间不足，无法保存数据"));
                 return;
@@ -199,7 +199,7 @@ public class WechatAuthPresenter implements AuthContract {
                 // user/doubleAuthLogin round instead.
                 if (((ApiException) e).getCode() == -101) {
                     PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-                    shareApi.doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new WechatAuthPresenter.LoginAuthListener(true));
+                    shareApi.doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new LoginAuthListener(true));
                 } else {
                     handler.sendMessage(extraAuthWhat, e);
                 }
@@ -222,7 +222,7 @@ public class WechatAuthPresenter implements AuthContract {
                 UserProto.UserInfo userInfo = UserProto.UserInfo.parseFrom(content);
                 storage.saveUserInfo(userInfo);
                 storage.saveUserData(content);
-                userManager.post(UserConverter.toEvent(userInfo));
+                eventBus.post(UserConverter.toEvent(userInfo));
             } else {
                 handler.sendMessage(bindingWhat, new ApiException(code, message));
             }
@@ -243,7 +243,7 @@ public class WechatAuthPresenter implements AuthContract {
             if (code == 1) {
                 // The bind result is posted right away, before the refreshed user info comes back.
                 // The user info reply updates storage and the user event on its own.
-                netClient.postBody("user/getBaseUser", (byte[]) null, new WechatAuthPresenter.UserInfoCallback());
+                netClient.postBody("user/getBaseUser", null, new UserInfoCallback());
                 handler.sendMessageWithArgs(bindingWhat, code, 0, message);
             } else {
                 handler.sendMessage(bindingWhat, new ApiException(code, message));
@@ -329,7 +329,7 @@ public class WechatAuthPresenter implements AuthContract {
                 String channel = view.getPackageExtraInfo();
                 if (!TextUtils.isEmpty(channel)) {authInfo.setChannel(channel);}
                 if (extraData != null) {authInfo.setExtraData(extraData);}
-                netClient.postBody("user/bindingAuthInfo", authInfo.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
+                netClient.postBody("user/bindingAuthInfo", authInfo.build().toByteArray(), new BindingCallback());
             } else if (view != null) {
                 view.onBindingCallback(-1, null, new AuthFailure(1));
             }
@@ -354,12 +354,12 @@ public class WechatAuthPresenter implements AuthContract {
 
 
     public WechatAuthPresenter(
-            ApiClient netClient, HostSwitch storage, EventHandler handler,AppEventBus userManager,
+            ApiClient netClient, HostSwitch storage, EventHandler handler,AppEventBus eventBus,
             UMShareAPI shareApi) {
         this.storage = storage;
         this.netClient = netClient;
         this.handler = handler;
-        this.userManager = userManager;
+        this.eventBus = eventBus;
         this.shareApi = shareApi;
     }
 
@@ -416,13 +416,13 @@ public class WechatAuthPresenter implements AuthContract {
     }
 
     @Override
-    public void bindAuthInfo(String appId, String secret, String code) {
+    public void bindAuthInfo(String accessToken, String openId, String unionId) {
         UserProto.AuthInfo.Builder authInfo = UserProto.AuthInfo.newBuilder();
         authInfo.setPlatform(UserProto.AuthInfo.AuthPlatform.wechat);
-        authInfo.setOpenId(secret);
-        authInfo.setUnionId(code);
-        authInfo.setAccessToken(appId);
-        netClient.postBody("user/bindingAuthInfo", authInfo.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
+        authInfo.setOpenId(openId);
+        authInfo.setUnionId(unionId);
+        authInfo.setAccessToken(accessToken);
+        netClient.postBody("user/bindingAuthInfo", authInfo.build().toByteArray(), new BindingCallback());
     }
 
     @Override
@@ -472,7 +472,7 @@ public class WechatAuthPresenter implements AuthContract {
                     // path sends the config unchanged.
                     authConfig = appendDest(authConfig, destLogin, null);
                     PuppetLauncher.sendReply(
-                            userManager, authConfig.getPuppetId(), authConfig.getPuppetPath(),
+                            eventBus, authConfig.getPuppetId(), authConfig.getPuppetPath(),
                             ActionEvents.Action.PuppetRequest.PuppetAction.ActionType.miniAuth,
                             authConfig.toByteString());
                 } else {
@@ -488,7 +488,7 @@ public class WechatAuthPresenter implements AuthContract {
                         authConfig = authConfig.toBuilder().setExtraData(extraData).build();
                     }
                     PuppetLauncher.sendReply(
-                            userManager, authConfig.getPuppetId(), authConfig.getPuppetPath(),
+                            eventBus, authConfig.getPuppetId(), authConfig.getPuppetPath(),
                             ActionEvents.Action.PuppetRequest.PuppetAction.ActionType.wxAuth,
                             authConfig.toByteString());
                 } else {
@@ -517,7 +517,7 @@ public class WechatAuthPresenter implements AuthContract {
                 if (!TextUtils.isEmpty(authConfig.getPuppetId())) {
                     authConfig = appendDest(authConfig, destBind, null);
                     PuppetLauncher.sendReply(
-                            userManager, authConfig.getPuppetId(), authConfig.getPuppetPath(),
+                            eventBus, authConfig.getPuppetId(), authConfig.getPuppetPath(),
                             ActionEvents.Action.PuppetRequest.PuppetAction.ActionType.bindMini,
                             authConfig.toByteString());
                 } else {
@@ -527,7 +527,7 @@ public class WechatAuthPresenter implements AuthContract {
                 ConfigProto.AuthConfig authConfig = appConfig.getWechatAuthConfig();
                 if (!TextUtils.isEmpty(authConfig.getPuppetId())) {
                     PuppetLauncher.sendReply(
-                            userManager, authConfig.getPuppetId(), authConfig.getPuppetPath(),
+                            eventBus, authConfig.getPuppetId(), authConfig.getPuppetPath(),
                             ActionEvents.Action.PuppetRequest.PuppetAction.ActionType.bindWx,
                             authConfig.toByteString());
                 } else {
@@ -544,21 +544,20 @@ public class WechatAuthPresenter implements AuthContract {
 
     /**
      * Appends dest and route as query parameters, using & if the URL already has a query. For
-     * example, "h/a?x=1" with destLogin and a null channel becomes
+     * example, "h/a?x=1" with destLogin and a null route becomes
      * "h/a?x=1&dest=oauth_dest_login&route=null". An empty URL stays empty, but the config is
      * still rebuilt.
      */
-    private ConfigProto.AuthConfig appendDest(ConfigProto.AuthConfig authConfig, String dest, String channel) {
+    private ConfigProto.AuthConfig appendDest(ConfigProto.AuthConfig authConfig, String dest, String route) {
         String url = authConfig.getAuthUrl();
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
-                url = url + "&dest=" + dest + "&route=" + channel;
+                url = url + "&dest=" + dest + "&route=" + route;
             } else {
-                url = url + "?dest=" + dest + "&route=" + channel;
+                url = url + "?dest=" + dest + "&route=" + route;
             }
         }
-        authConfig = authConfig.toBuilder().setAuthUrl(url).build();
-        return authConfig;
+        return authConfig.toBuilder().setAuthUrl(url).build();
     }
 
     @Override
@@ -573,9 +572,9 @@ public class WechatAuthPresenter implements AuthContract {
             // ope 1 logs in and ope 2 binds; any other value throws. An empty code only shows a
             // toast and sends nothing.
             if (ope == 1) {
-                authCall = netClient.postBody("user/authLogin", builder.build().toByteArray(), new WechatAuthPresenter.AuthLoginCallback(false));
+                authCall = netClient.postBody("user/authLogin", builder.build().toByteArray(), new AuthLoginCallback(false));
             } else if (ope == 2) {
-                authCall = netClient.postBody("user/bindingAuthInfo", builder.build().toByteArray(), new WechatAuthPresenter.BindingCallback());
+                authCall = netClient.postBody("user/bindingAuthInfo", builder.build().toByteArray(), new BindingCallback());
             } else {
                 throw new IllegalArgumentException("### ope param unright");
             }
@@ -584,20 +583,20 @@ public class WechatAuthPresenter implements AuthContract {
         }
     }
 
-    private void startAuthPage(Activity activity, String extraString, ConfigProto.AuthConfig authConfig, String channel) {
+    private void startAuthPage(Activity activity, String extraString, ConfigProto.AuthConfig authConfig, String dest) {
         if (authConfig == null) {
-            ConfigProto.AppConfig ac = storage.getAppConfig();
-            if (ac != null && ac.getMiniAuthEnabled()) {
-                authConfig = ac.getMiniAuthConfig();
+            ConfigProto.AppConfig appConfig = storage.getAppConfig();
+            if (appConfig != null && appConfig.getMiniAuthEnabled()) {
+                authConfig = appConfig.getMiniAuthConfig();
             }
         }
         if (authConfig != null) {
             String url = authConfig.getAuthUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains("?")) {
-                    url = url + "&dest=" + channel + "&route=" + extraString;
+                    url = url + "&dest=" + dest + "&route=" + extraString;
                 } else {
-                    url = url + "?dest=" + channel + "&route=" + extraString;
+                    url = url + "?dest=" + dest + "&route=" + extraString;
                 }
             }
             try {
@@ -607,7 +606,7 @@ public class WechatAuthPresenter implements AuthContract {
                         .setUrl(url)
                         .build();
                 ActionEvents.Action action = ActionEvents.Action.newBuilder().setRouteParams(params).build();
-                userManager.post(action);
+                eventBus.post(action);
             } catch (Exception ignored) {
 
             }
@@ -629,21 +628,21 @@ public class WechatAuthPresenter implements AuthContract {
                 .setPlatform(authPlatform)
                 .build();
 
-        beginAuthCall = netClient.postBody("user/beginAuth", authRequest.toByteArray(), new WechatAuthPresenter.BeginAuthCallback());
+        beginAuthCall = netClient.postBody("user/beginAuth", authRequest.toByteArray(), new BeginAuthCallback());
     }
 
     @Override
-    public void authLogin(String appId, String secret, String code, byte[] userExtData) {
+    public void authLogin(String accessToken, String openId, String unionId, byte[] userExtData) {
         UserProto.AuthInfo.Builder authInfo = UserProto.AuthInfo.newBuilder();
         authInfo.setPlatform(UserProto.AuthInfo.AuthPlatform.wechat);
-        authInfo.setOpenId(secret);
-        authInfo.setUnionId(code);
-        authInfo.setAccessToken(appId);
+        authInfo.setOpenId(openId);
+        authInfo.setUnionId(unionId);
+        authInfo.setAccessToken(accessToken);
         String channel = ChannelUtil.getChannel(activity);
         if (!TextUtils.isEmpty(channel)) {authInfo.setChannel(channel);}
         // An empty array is treated the same as null, so no extra data is sent.
         if (userExtData != null && userExtData.length > 0) {authInfo.setExtraData(ByteString.copyFrom(userExtData));}
-        netClient.postBody("user/authLogin", authInfo.build().toByteArray(), new WechatAuthPresenter.AuthLoginCallback(true));
+        netClient.postBody("user/authLogin", authInfo.build().toByteArray(), new AuthLoginCallback(true));
     }
 
 }
