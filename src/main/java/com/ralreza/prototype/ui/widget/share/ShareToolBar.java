@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import common.image.android.loader.HLBitmapManager;
 
 import com.dalsaro.mtykx.R;
-import com.google.protobuf.GeneratedMessageLite;
-import com.ralreza.library.widget.HLImageView;
 import com.ralreza.prototype.data.proto.ShareProto;
 import com.ralreza.prototype.base.Navigator;
 import com.ralreza.prototype.service.ShareHelper;
@@ -44,7 +42,6 @@ public class ShareToolBar implements View.OnClickListener {
     private ShareProto.ShareBarInfo shareInfo;
 
     public ShareToolBar(AppCompatActivity activity, ShareProto.ShareBarInfo shareInfo, Navigator navigator, ShareHelper shareHandler) {
-        super();
         this.activity = activity;
         this.shareHandler = shareHandler;
         this.navigator = navigator;
@@ -53,7 +50,7 @@ public class ShareToolBar implements View.OnClickListener {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_share_tool_bar, null);
         if (shareInfo.hasImage()) {
             ShareProto.ShareBarInfo.ShareImage image = shareInfo.getImage();
-            ImageView imageView = (HLImageView) contentView.findViewById(R.id.image);
+            ImageView imageView = contentView.findViewById(R.id.image);
             // The click handler reads the route from shareInfo, not from this tag.
             imageView.setTag(image);
             imageView.setOnClickListener(this);
@@ -61,7 +58,7 @@ public class ShareToolBar implements View.OnClickListener {
         }
 
         List<ShareProto.ShareChannel> channels = shareInfo.getChannelsList();
-        GeneratedMessageLite content = shareInfo.getBaseItem();
+        ShareProto.ShareItem baseItem = shareInfo.getBaseItem();
         Map<Integer, ShareProto.ShareItem> shareItemMap = shareInfo.getItemsMap();
         int count = 0;// 显示的短信、邀请按钮数量
         View gridLayout = contentView.findViewById(R.id.grid_layout);
@@ -96,9 +93,9 @@ public class ShareToolBar implements View.OnClickListener {
                 if (shareItem != null) {
                     // Fields set in the per-channel item override those of the base item. The
                     // channel is then forced to the loop's channel whichever item was found.
-                    shareItem = ((ShareProto.ShareItem.Builder) content.toBuilder()).mergeFrom(shareItem).setChannel(channel).build();
+                    shareItem = baseItem.toBuilder().mergeFrom(shareItem).setChannel(channel).build();
                 } else {
-                    shareItem = ((ShareProto.ShareItem.Builder) content.toBuilder()).setChannel(channel).build();
+                    shareItem = baseItem.toBuilder().setChannel(channel).build();
                 }
                 targetView.setTag(shareItem);
                 targetView.setOnClickListener(this);
