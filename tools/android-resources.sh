@@ -13,7 +13,7 @@ mkdir -p "$out" "$target/generated-sources/r"
 main_cp=()
 test_cp=()
 res_args=()
-packages=(com.umeng)
+packages=()
 extract() { # aar-file kind
   local name dir
   name="$(basename "$1" .aar)"

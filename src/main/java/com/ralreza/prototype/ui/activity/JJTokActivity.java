@@ -91,7 +91,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
     @Inject
     ShareHelper shareLauncher;
 
-    int position;
+    int startPosition;
     @Inject
     AppEventBus eventBus;
 
@@ -142,8 +142,8 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jjtok);
         unbinder = ButterKnife.bind(this);
-        pager = (RecyclerView) findViewById(R.id.v_pager);
-        progressBar = (ContentLoadingProgressBar) findViewById(R.id.v_progress);
+        pager = findViewById(R.id.v_pager);
+        progressBar = findViewById(R.id.v_progress);
 
         eventBus.register(this);
         mHandler.setListener(this);
@@ -169,8 +169,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
             }
         } else {
             // Feed mode. The list arrives later as a type 2 event in onLoadMoreEvent.
-            ActivityEvent event = new ActivityEvent(1);
-            eventBus.post(event);
+            eventBus.post(new ActivityEvent(1));
         }
     }
 
@@ -178,18 +177,17 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
         PagerLayoutManager layoutManager = new PagerLayoutManager(this, LinearLayoutManager.VERTICAL);
         layoutManager.setOnPageChangedListener(new PageChangeListener(this));
         // Defaults to 0 when the activity was started with an article instead of a position.
-        position = getIntent().getIntExtra(ARG_POSITION, 0);
+        startPosition = getIntent().getIntExtra(ARG_POSITION, 0);
         // This runs before the layout manager is attached, so the scroll is kept as pending and
         // applied at the first layout.
-        layoutManager.scrollToPositionWithOffset(position, 0);
+        layoutManager.scrollToPositionWithOffset(startPosition, 0);
         pager.setLayoutManager(layoutManager);
         adapter = new VideoAdapter(articles, new ItemClickListener(this));
         pager.setAdapter(adapter);
     }
 
     /**
-     * Switches playback to the page at position. This parameter shadows the field, which keeps the
-     * start position.
+     * Switches playback to the page at position.
      */
     final void selectPage(int position) {
         if (pager == null) {
@@ -197,8 +195,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
         }
         // request more items when close to the end of the list
         if (position + 2 >= adapter.getItemCount()) {
-            ActivityEvent event = new ActivityEvent(3);
-            eventBus.post(event);
+            eventBus.post(new ActivityEvent(3));
         }
         VideoViewHolder holder = (VideoViewHolder) pager.findViewHolderForLayoutPosition(position);
         // holder is null for a page not yet laid out. Reselecting the current page does not
@@ -237,7 +234,7 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
         }
         ActivityEvent event = new ActivityEvent(5);
         // This is the position taken from the intent in setupPager, not the last page shown.
-        event.position = position;
+        event.position = startPosition;
         eventBus.post(event);
 
         eventBus.unregister(this);
@@ -365,8 +362,8 @@ public class JJTokActivity extends BaseActivity implements EventHandler.EventLis
 
         VideoViewHolder(View itemView, View.OnClickListener listener) {
             super(itemView);
-            poster = (AppCompatImageView) itemView.findViewById(R.id.v_poster);
-            videoView = (IjkVideoView) itemView.findViewById(R.id.v_video);
+            poster = itemView.findViewById(R.id.v_poster);
+            videoView = itemView.findViewById(R.id.v_video);
             videoView.setOnClickListener(listener);
             videoView.setOnErrorListener(new VideoErrorListener(this));
             videoView.setOnPreparedListener(new VideoPreparedListener(this));

@@ -74,14 +74,14 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
 
     @Inject LoginChecker settings;
     @Inject AppEventBus eventBus;
-    @Inject ApiClient sensorHelper;
+    @Inject ApiClient apiClient;
     @Inject HostSwitch userManager;
     @Inject Navigator router;
     @Inject PushService pushService;
     @Inject StatisticsManager statisticsManager;
     @Inject AuthContract schemeHandler;
     @Inject PageTracker pageTracker;
-    @Inject UpdateChecker splashController;
+    @Inject UpdateChecker updateChecker;
     @Inject AppLifecycle appLifecycle;
     @Inject LinkOpener linkOpener;
 
@@ -94,14 +94,14 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
     private long lastBackPressTime;
 
     @Override
-    public void onExitResult(ActionEvents.Action pbObject) {
-        this.pendingExit = pbObject;
+    public void onExitResult(ActionEvents.Action action) {
+        this.pendingExit = action;
     }
 
-    public boolean checkMiniPData(Intent pendingIntent) {
+    public boolean checkMiniPData(Intent intent) {
         boolean handled = false;
-        if (pendingIntent.hasExtra("arg_mini")) {
-            String value = pendingIntent.getStringExtra("arg_mini");
+        if (intent.hasExtra("arg_mini")) {
+            String value = intent.getStringExtra("arg_mini");
             if (!TextUtils.isEmpty(value)) {
                 if (value.contains("oauth_dest_login")) {
                     router.openLogin(MainActivity.this, null, null, null, value);
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
                 }
                 handled = true;
             }
-            pendingIntent.removeExtra("arg_mini");
+            intent.removeExtra("arg_mini");
         }
         return handled;
     }
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
         if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             if (sensor != null) {
-                sensorHelper.setSensorSupported(true);
+                apiClient.setSensorSupported(true);
                 sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
         }
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        sensorHelper.setSensorChanged(true);
+        apiClient.setSensorChanged(true);
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
             sensorManager = null;
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
             ByteString scheme = (ByteString) event.getData();
             schemeHandler.startLogin(this, scheme, null);
         } else if (event.getType() == 1) {
-            splashController.checkForUpdate(this, false);
+            updateChecker.checkForUpdate(this, false);
         } else if(event.getType() == 3){
             try {
                 pendingUrl = (String) event.getData();
@@ -362,8 +362,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
                             getString(R.string.dialog_article_push_title), content, "#ff333333",
                             getString(R.string.dialog_article_push_view_detail), getString(R.string.dialog_article_push_ignore), false, false,
                             new RouteConfirmCallback(event.getArticle()));
-                    MainProto.DynamicDataEvent.Builder builder = event.toBuilder().clearArticle();
-                    userManager.saveDynamicData(builder.build());
+                    userManager.saveDynamicData(event.toBuilder().clearArticle().build());
                 }
             }
         }
@@ -376,7 +375,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
     @Override
     public void onSplashCompleted(Fragment splash) {
         splashShowing=false;
-        splashController.checkForUpdate(this,true);
+        updateChecker.checkForUpdate(this,true);
         FragmentManager fm = getSupportFragmentManager();
         if (fm != null && !fm.isStateSaved()) {
             try {
@@ -392,16 +391,16 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
     }
 
     private final class RouteConfirmCallback implements PlaneDialog.PlaneDialogCallback {
-        private final ArticleModel.Article route;
+        private final ArticleModel.Article article;
 
-        private RouteConfirmCallback(ArticleModel.Article route) {
-            this.route = route;
+        private RouteConfirmCallback(ArticleModel.Article article) {
+            this.article = article;
         }
 
         @Override
         public void onConfirm(PlaneDialog dialog) {
             dialog.dismiss();
-            router.openArticle(MainActivity.this, route.toByteString());
+            router.openArticle(MainActivity.this, article.toByteString());
         }
 
         @Override

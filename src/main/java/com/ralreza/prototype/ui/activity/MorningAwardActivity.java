@@ -47,6 +47,7 @@ import com.ralreza.prototype.base.HostSwitch;
 import com.ralreza.prototype.base.Navigator;
 import com.ralreza.prototype.service.ShareHelper;
 import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.prototype.ui.dialog.MorningAwardJoinDialog;
 import com.ralreza.prototype.ui.dialog.MorningAwardRecordDialog;
 import com.ralreza.prototype.ui.widget.share.ShareToolBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -222,7 +223,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
                 // handleFlagResult, not handleJoinResult.
                 awardPresenter.sign(requestFlag, awardDetail.getId());
             } else {
-                new com.ralreza.prototype.ui.dialog.MorningAwardJoinDialog(this, awardDetail.getJoinTips(),
+                new MorningAwardJoinDialog(this, awardDetail.getJoinTips(),
                         new MorningAwardJoinCallback(this)).showDialog();
             }
         } else {
@@ -262,8 +263,8 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
      * every event type. The redraw does nothing while awardDetail is null.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserConverter converter) {
-        if (converter.getType() == 4) {
+    public void onEvent(UserConverter event) {
+        if (event.getType() == 4) {
             if (userSession.getUser() == null) {
                 if (awardDetail != null && awardDetail.hasUserAward()) {
                     awardDetail = awardDetail.toBuilder().clearUserAward().build();
@@ -334,8 +335,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
         } else if (object instanceof AwardDetail) {
             awardPresenter.loadRecords(requestRecords);
             AwardDetail detail = (AwardDetail)object;
-            List<SignDay> dayList = detail.getSignDaysList();
-            updateSignList(dayList);
+            updateSignList(detail.getSignDaysList());
             totalMoneyView.setText(detail.getTotalMoney());
             joinInView.setText(detail.getJoinIn());
             carveUpView.setText(detail.getCarveUp());
@@ -574,15 +574,15 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
             // record.
             view.setTag(record);
 
-            HLTextView titleView = (HLTextView)view.findViewById(R.id.date);
+            HLTextView titleView = view.findViewById(R.id.date);
             titleView.setText(record.getTitle());
-            HLTextView takeInView = (HLTextView)view.findViewById(R.id.take_in);
+            HLTextView takeInView = view.findViewById(R.id.take_in);
             takeInView.setText(record.getJoinIn());
-            HLTextView carveUpView = (HLTextView)view.findViewById(R.id.carve_up);
+            HLTextView carveUpView = view.findViewById(R.id.carve_up);
             carveUpView.setText(record.getCarveUp());
-            HLTextView carveUpDateView = (HLTextView)view.findViewById(R.id.carve_up_date);
+            HLTextView carveUpDateView = view.findViewById(R.id.carve_up_date);
             carveUpDateView.setText(record.getCarveUpDate());
-            HLImageView flagView = (HLImageView)view.findViewById(R.id.flag);
+            HLImageView flagView = view.findViewById(R.id.flag);
             if (record.getCurrent()) {
                 flagView.setImageResource(R.drawable.shape_big_award_dialog_shape_cnt);
             } else {
@@ -623,7 +623,7 @@ public class MorningAwardActivity extends BaseActivity implements BrowseListener
         public void transformPage(View page, float position) {
             page.setTranslationX(position * offsetPx);
             // Only below API level 19 is the parent asked to lay out again after each transform.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 page.getParent().requestLayout();
             }
         }

@@ -62,7 +62,7 @@ public class SplashActivity extends AndroidPopupActivity implements HasSupportFr
     AppLifecycle taskExecutor;
 
     @Inject
-    ApiClient settingsStore;
+    ApiClient apiClient;
 
     @Inject
     LoginChecker privacyStore;
@@ -84,7 +84,7 @@ public class SplashActivity extends AndroidPopupActivity implements HasSupportFr
                 View view = findViewById(R.id.layout_license);
                 HLTextView licenseView = view.findViewById(R.id.license);
                 licenseView.setMovementMethod(new ScrollingMovementMethod());
-                String license = getString(R.string.dialog_license).replace("[NAME]", getString(com.umeng.R.string.app_name));
+                String license = getString(R.string.dialog_license).replace("[NAME]", getString(R.string.app_name));
                 licenseView.setText(license);
                 TextView checked = view.findViewById(R.id.checked);
                 checked.setMovementMethod(new LinkMovementMethod());
