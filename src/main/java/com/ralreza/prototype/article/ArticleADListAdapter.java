@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Article list that can show one header row at adapter position 0, above the data items. That row
- * is either the login header or the city picker, and both are held in cityHeader. Every mapping
+ * is either the login header or the city picker, and both are held in headerItem. Every mapping
  * between adapter and data positions must account for it.
  */
 public class ArticleADListAdapter extends BaseArticleAdapter {
@@ -34,7 +34,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
    */
   private final int rightImageType = 93;
   private final int mutilImageType = 94;
-  private final int bigImageType2 = 95;
+  private final int bigImageAdType = 95;
   private final int videoImageType = 100;
 
   private final int lastLoadType = 189;
@@ -42,10 +42,10 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
   private final int loginType = 190;
   private final int cityType = 191;
 
-  private final Feed.Kind layoutType2;
+  private final Feed.Kind layoutType;
 
   private final View.OnClickListener onItemClick;
-  private ArticleModel.Article cityHeader;
+  private ArticleModel.Article headerItem;
   private ArticleModel.Article lastLoadItem;
 
   private List<ArticleModel.Article> items;
@@ -83,15 +83,15 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
   }
 
   public void hideLoginHeader() {
-    if (cityHeader != null) {
-      cityHeader = null;
+    if (headerItem != null) {
+      headerItem = null;
       notifyItemRemoved(0);
     }
   }
 
   public void showLoginHeader() {
-    if (cityHeader == null) {
-      cityHeader = Article.newBuilder()
+    if (headerItem == null) {
+      headerItem = Article.newBuilder()
           .setId(2)
           .setType(Article.Type.loginItem).build();
       notifyItemInserted(0);
@@ -101,14 +101,14 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
   public ArticleADListAdapter(Launcher dataSource, Feed.Kind layoutType, View.OnClickListener onItemClick, View.OnClickListener deleteClick) {
     super(dataSource, layoutType, onItemClick, deleteClick);
     this.onItemClick = onItemClick;
-    this.layoutType2 = layoutType;
+    this.layoutType = layoutType;
     items = new ArrayList<>();
   }
 
   @Override
   protected Article getItem(int position) {
-    if (cityHeader != null && position == 0) {
-      return cityHeader;
+    if (headerItem != null && position == 0) {
+      return headerItem;
     }
 
     return items.get(toDataPosition(position));
@@ -117,13 +117,13 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
   @Override
   public int getItemCount() {
     // Data rows stay hidden until setData has run once. The header row counts regardless.
-    return (hasLoaded ? items.size() : 0) + (cityHeader == null ? 0 : 1);
+    return (hasLoaded ? items.size() : 0) + (headerItem == null ? 0 : 1);
   }
 
   @Override
   public int getItemViewType(int position) {
-    if (cityHeader != null && position == 0) {
-      switch (cityHeader.getType()) {
+    if (headerItem != null && position == 0) {
+      switch (headerItem.getType()) {
         case cityPicker:
           return cityType;
         case loginItem:
@@ -143,10 +143,10 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
             return mutilImageType;
           case bigImage:
             // Big-image ads in a video feed use the video ad layout.
-            if (layoutType2 != null && layoutType2 == Feed.Kind.video) {
+            if (layoutType != null && layoutType == Feed.Kind.video) {
               return videoImageType;
             } else {
-              return bigImageType2;
+              return bigImageAdType;
             }
         }
         return 0;
@@ -210,10 +210,10 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
         mutilImage.setOnClickListener(onItemClick);
         result = new ThreeImageArticleHolder(mutilImage);
         break;
-      case bigImageType2:
-        View bigImage2 = inflater.inflate(R.layout.recycler_item_article_ad_big_image, parent, false);
-        bigImage2.setOnClickListener(onItemClick);
-        result = new SingleImageArticleHolder(bigImage2);
+      case bigImageAdType:
+        View bigImageAd = inflater.inflate(R.layout.recycler_item_article_ad_big_image, parent, false);
+        bigImageAd.setOnClickListener(onItemClick);
+        result = new SingleImageArticleHolder(bigImageAd);
         break;
       default:
         result = super.onCreateViewHolder(parent, viewType);
@@ -228,7 +228,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
    * With a header, adapter position 1 is data index 0.
    */
   private int toDataPosition(int position) {
-    return cityHeader != null ? position - 1 : position;
+    return headerItem != null ? position - 1 : position;
   }
 
   public void appendItems(List<Article> items, boolean reload) {
@@ -241,7 +241,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
       notifyDataSetChanged();
     } else {
       int position = this.items.size();
-      if (cityHeader != null) {
+      if (headerItem != null) {
         // New rows start after the header. For example, 10 existing items plus a header means the
         // insert starts at position 11.
         position++;
@@ -252,7 +252,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
   }
 
   public void clearHeader() {
-    cityHeader = null;
+    headerItem = null;
     notifyItemRemoved(0);
   }
 
@@ -267,7 +267,7 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
     final int length = items.size();
     for (int i = 0; i < length; i++) {
       if (items.get(i).getId() == article.getId()) {
-        if (cityHeader != null) {
+        if (headerItem != null) {
           notifyItemChanged(i + 1);
         } else {
           notifyItemChanged(i);
@@ -278,15 +278,15 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
   }
 
   public void setCityHeader(String cityName) {
-    if (cityHeader == null) {
-      cityHeader = Article.newBuilder()
+    if (headerItem == null) {
+      headerItem = Article.newBuilder()
           .setId(3)
           .setType(Article.Type.cityPicker)
           .setCityName(cityName).build();
       notifyItemInserted(0);
     } else {
       // Keeps the existing header's type and id and changes only the city name.
-      cityHeader = cityHeader.toBuilder().setCityName(cityName).build();
+      headerItem = headerItem.toBuilder().setCityName(cityName).build();
       notifyItemChanged(0);
     }
   }
@@ -295,10 +295,10 @@ public class ArticleADListAdapter extends BaseArticleAdapter {
   public void onBindViewHolder(@NonNull ArticleViewHolder holder, int position) {
     // Only the city picker header needs data. The login header is driven by its click listeners
     // alone.
-    if (cityHeader != null && position == 0) {
-      switch (cityHeader.getType()) {
+    if (headerItem != null && position == 0) {
+      switch (headerItem.getType()) {
         case cityPicker:
-          holder.bind(cityHeader);
+          holder.bind(headerItem);
           break;
       }
       return;

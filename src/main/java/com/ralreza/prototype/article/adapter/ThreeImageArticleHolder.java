@@ -51,11 +51,11 @@ public class ThreeImageArticleHolder extends ArticleViewHolder {
             List<String> images = article.getImagesList();
             // The loop runs over the list size, not getImagesCount. Indices past 2 fall through the
             // switch, so a five-image list fills the three icons and skips images 3 and 4.
-            int startIndex = images.size();
+            int imageCount = images.size();
             // Slots past the last image are hidden. With two images, icon3 is hidden.
             secondIcon.setVisibility(View.GONE);
             thirdIcon.setVisibility(View.GONE);
-            for (int i = 0; i < startIndex; ++i) {
+            for (int i = 0; i < imageCount; ++i) {
                 switch (i) {
                     case 0:
                         firstIcon.setVisibility(View.VISIBLE);

@@ -105,11 +105,11 @@ public class ThreeImageActionViewHolder extends ArticleViewHolder {
             List<String> images = article.getImagesList();
             // Bounded by the list size. Indices above 2 match no case, so at most three images
             // load.
-            int startIndex = images.size();
+            int imageCount = images.size();
             // Slots past the last image are hidden.
             secondIcon.setVisibility(View.GONE);
             thirdIcon.setVisibility(View.GONE);
-            for (int i = 0; i < startIndex; ++i) {
+            for (int i = 0; i < imageCount; ++i) {
                 switch (i) {
                     case 0:
                         firstIcon.setVisibility(View.VISIBLE);
