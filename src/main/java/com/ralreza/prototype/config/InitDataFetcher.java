@@ -55,7 +55,6 @@ public class InitDataFetcher extends BaseLoader {
   void notifyCallback() {
     Logger.debug(TAG, "callback: " + callback);
     if (callback != null) {
-      Callback callback = this.callback;
       callback.onReady();
       // Cleared after onReady, so each load fires its callback once.
       this.callback = null;

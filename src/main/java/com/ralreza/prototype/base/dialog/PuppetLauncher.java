@@ -14,12 +14,12 @@ import com.ralreza.prototype.data.proto.ActionEvents;
 
 public class PuppetLauncher implements Launcher<ActionEvents.Action.PuppetRequest> {
     private final ApiClient apiClient;
-    final ActionManager resultHandler;
+    final ActionManager actionManager;
     RequestCall pendingRequest;
 
-    PuppetLauncher(ApiClient apiClient, ActionManager resultHandlerManager) {
+    PuppetLauncher(ApiClient apiClient, ActionManager actionManager) {
         this.apiClient = apiClient;
-        this.resultHandler = resultHandlerManager;
+        this.actionManager = actionManager;
     }
 
     public static void sendReply(AppEventBus eventBus, String packageName, int version, ActionEvents.Action.PuppetRequest.PuppetAction.ActionType action, ByteString data) {
@@ -81,14 +81,14 @@ public class PuppetLauncher implements Launcher<ActionEvents.Action.PuppetReques
             activity.startActivity(intent);
 
             if (request.hasPendingAction()) {
-                resultHandler.enqueue(request.getPendingAction());
+                actionManager.enqueue(request.getPendingAction());
             }
         } catch (Exception e) {
             version = packageInfo != null ? packageInfo.versionCode : 0;
             // request install
             ActionEvents.PuppetResult.Builder builder = ActionEvents.PuppetResult.newBuilder();
             builder.setPackageName(pkg).setVersionCode(version);
-            if (request.getSourceValue() != 0) {
+            if (request.getSourceValue() != ActionEvents.PuppetResult.PuppetSource.none_VALUE) {
                 builder.setSource(request.getSource());
             } else {
                 builder.setSource(ActionEvents.PuppetResult.PuppetSource.fromPuppetData);
