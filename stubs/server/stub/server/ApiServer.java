@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -71,7 +72,7 @@ public final class ApiServer {
     private Map<String, UserAward> awards; // "session/award id" -> that user's award
 
     /** Feed page size. */
-    public static final int PAGE = 6;
+    public static final int PAGE_SIZE = 6;
 
     private ApiServer(HttpServer http) {
         this.http = http;
@@ -124,24 +125,24 @@ public final class ApiServer {
         routes.put("article/share", this::shareItem);
         routes.put("share/bar", this::shareBar);
         Map<Long, Set<Integer>> favorites = new ConcurrentHashMap<>();
-        routes.put("article/favorite", q -> favorite(favorites, q));
+        routes.put("article/favorite", request -> favorite(favorites, request));
         routes.put("user/authLogin", this::authLogin);
         routes.put("user/doubleAuthLogin", this::doubleAuthLogin);
         routes.put("user/beginAuth", this::beginAuth);
         routes.put("user/bindingAuthInfo", this::bindingAuthInfo);
         routes.put("user/getBaseUser", this::getBaseUser);
-        routes.put("global/installRequest", q -> CommonResponse.newBuilder().setCode(1).build());
+        routes.put("global/installRequest", request -> CommonResponse.newBuilder().setCode(1).build());
         awards = new ConcurrentHashMap<>();
-        routes.put("award/info", q -> ok(AwardInfo.newBuilder().setSignTime("05:00-08:00").setSignTips("sign tips")
+        routes.put("award/info", request -> ok(AwardInfo.newBuilder().setSignTime("05:00-08:00").setSignTips("sign tips")
                 .setShareTitle("share title").setHelpTitle("help title")
                 .setHelpRoute(PushRouteCodec.newBuilder().setTarget(PushRouteCodec.Target.web).setUrl(baseUrl() + "/award/help")).build()));
         routes.put("award/detail", this::awardDetail);
-        routes.put("award/records", q -> ok(RecordList.newBuilder().addRecords(record(1)).addRecords(record(2)).addRecords(record(CURRENT_AWARD)).build()));
-        routes.put("award/join", q -> userAward(q, true));
+        routes.put("award/records", request -> ok(RecordList.newBuilder().addRecords(record(1)).addRecords(record(2)).addRecords(record(CURRENT_AWARD)).build()));
+        routes.put("award/join", request -> userAward(request, true));
         routes.put("award/sign", this::awardSign);
-        routes.put("award/recordDetail", q -> userAward(q, false));
-        routes.put("global/exitAction", q -> CommonResponse.newBuilder().setCode(1).build());
-        routes.put("global/checkUpdate", q -> CommonResponse.newBuilder().setCode(1).build());
+        routes.put("award/recordDetail", request -> userAward(request, false));
+        routes.put("global/exitAction", request -> CommonResponse.newBuilder().setCode(1).build());
+        routes.put("global/checkUpdate", request -> CommonResponse.newBuilder().setCode(1).build());
         routes.put("article/list", this::articleList);
     }
 
@@ -304,19 +305,19 @@ public final class ApiServer {
                 if (line.startsWith("#")) {
                     continue;
                 }
-                String[] f = line.split("\t", -1);
-                Article.Builder a = Article.newBuilder().setId(Integer.parseInt(f[0])).setType(Article.Type.valueOf(f[1]))
-                        .setLayout(Article.Layout.valueOf(f[2])).setTitle(f[3]).setAuth(f[4]).setCommentCount(Integer.parseInt(f[5]));
-                for (String colour : f[6].split(",")) {
-                    a.addImages(baseUrl() + "/img/" + colour + ".png");
+                String[] fields = line.split("\t", -1);
+                Article.Builder article = Article.newBuilder().setId(Integer.parseInt(fields[0])).setType(Article.Type.valueOf(fields[1]))
+                        .setLayout(Article.Layout.valueOf(fields[2])).setTitle(fields[3]).setAuth(fields[4]).setCommentCount(Integer.parseInt(fields[5]));
+                for (String colour : fields[6].split(",")) {
+                    article.addImages(baseUrl() + "/img/" + colour + ".png");
                 }
-                if (!f[7].isEmpty()) {
-                    a.setVideoUrl(baseUrl() + "/video/" + f[7]).setAuthorName(f[8]).setAuthorAvatar(a.getImages(0));
+                if (!fields[7].isEmpty()) {
+                    article.setVideoUrl(baseUrl() + "/video/" + fields[7]).setAuthorName(fields[8]).setAuthorAvatar(article.getImages(0));
                 }
-                all.add(a.build());
+                all.add(article.build());
             }
         }
-        int from = Math.min(all.size(), (page - 1) * PAGE), to = Math.min(all.size(), from + PAGE);
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);
         return ok(ArticleList.newBuilder().addAllArticles(all.subList(from, to)).setHasMore(to < all.size()).build());
     }
 
@@ -333,7 +334,7 @@ public final class ApiServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, out.size());
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.size());
         try (OutputStream body = exchange.getResponseBody()) {
             out.writeTo(body);
         }
@@ -341,7 +342,7 @@ public final class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         byte[] out = new byte[0];
         try {
             byte[] in = exchange.getRequestBody().readAllBytes();
@@ -350,12 +351,12 @@ public final class ApiServer {
             lastRequests.put(path, request);
             Route route = overrides.getOrDefault(path, routes.get(path));
             if (route == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
             } else {
                 out = Base64.getEncoder().encode(CryptoUtil.encrypt(keyBytes, route.handle(request).toByteArray()));
             }
         } catch (Exception e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream body = exchange.getResponseBody()) {

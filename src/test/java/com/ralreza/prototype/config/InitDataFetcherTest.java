@@ -64,9 +64,9 @@ public class InitDataFetcherTest {
 
     @Test
     public void otherCodeRetriesAfter30sAndFailureAfter10s() throws Exception {
-        server.override("base/init", q -> CommonResponse.newBuilder().setCode(2).build());
+        server.override("base/init", request -> CommonResponse.newBuilder().setCode(2).build());
         assertEquals(30000, fetchAndGetRetryDelay());
-        server.override("base/init", q -> {
+        server.override("base/init", request -> {
             throw new IllegalStateException();
         });
         assertEquals(10000, fetchAndGetRetryDelay());

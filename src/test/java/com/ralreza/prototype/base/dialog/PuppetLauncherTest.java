@@ -82,10 +82,10 @@ public class PuppetLauncherTest {
         AtomicInteger calls = new AtomicInteger();
         CountDownLatch answer = new CountDownLatch(1);
         ApiServer.Route real = server.route("global/installRequest");
-        server.override("global/installRequest", q -> {
+        server.override("global/installRequest", installRequest -> {
             calls.incrementAndGet();
             answer.await(5, TimeUnit.SECONDS);
-            return real.handle(q);
+            return real.handle(installRequest);
         });
         PuppetLauncher launcher = new PuppetLauncher(client, manager);
         PuppetRequest request = PuppetRequest.newBuilder().setPackageName(PKG).setMinVersionCode(3).setSource(PuppetSource.share).build();

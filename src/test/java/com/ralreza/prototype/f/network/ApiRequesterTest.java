@@ -106,8 +106,8 @@ public class ApiRequesterTest {
 
     @Test
     public void failuresEndInOnFailure() throws Exception {
-        server.override("a/low", q -> CommonResponse.newBuilder().setCode(-3).setMessage("no").build());
-        server.override("a/500", q -> {
+        server.override("a/low", request -> CommonResponse.newBuilder().setCode(-3).setMessage("no").build());
+        server.override("a/500", request -> {
             throw new IllegalStateException();
         });
         ApiException low = (ApiException) post("a/low").error;
@@ -123,8 +123,8 @@ public class ApiRequesterTest {
 
     @Test
     public void notLoggedInCodesGiveMessageAndUserEventWhenLoggedIn() throws Exception {
-        server.override("a/4001", q -> CommonResponse.newBuilder().setCode(-4001).setMessage("x").build());
-        server.override("a/4002", q -> CommonResponse.newBuilder().setCode(-4002).build());
+        server.override("a/4001", request -> CommonResponse.newBuilder().setCode(-4001).setMessage("x").build());
+        server.override("a/4002", request -> CommonResponse.newBuilder().setCode(-4002).build());
         String message = app.getString(R.string.network_unlogin);
         assertEquals(message, post("a/4001").error.getMessage());
         assertTrue(events.isEmpty());
@@ -136,7 +136,7 @@ public class ApiRequesterTest {
     @Test
     public void actionInResponseIsPostedOnBus() throws Exception {
         Action action = Action.newBuilder().setRouteParams(Action.RouteParams.newBuilder().setUrl("u")).build();
-        server.override("a/act", q -> CommonResponse.newBuilder().setCode(1).setAction(action).build());
+        server.override("a/act", request -> CommonResponse.newBuilder().setCode(1).setAction(action).build());
         assertEquals(1, post("a/act").code);
         assertEquals(action, events.get(0));
     }

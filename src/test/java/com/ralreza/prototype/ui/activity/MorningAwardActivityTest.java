@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -149,7 +150,7 @@ public class MorningAwardActivityTest {
         bus.post(UserConverter.toEvent(UserInfo.newBuilder().setUid(1).build()));
         await(() -> actionReads(R.string.big_award_sign));
 
-        activity.getSharedPreferences("host_switch", 0).edit().clear().commit();
+        activity.getSharedPreferences("host_switch", Context.MODE_PRIVATE).edit().clear().commit();
         bus.post(UserConverter.toEvent(null));
         assertEquals(activity.getString(R.string.big_award_unlogin), activity.multiplyView.getText().toString());
         assertTrue(actionReads(R.string.big_award_join) && activity.mActionBtn.isEnabled());

@@ -46,8 +46,8 @@ public class PreviewActivityTest {
         PreviewActivity.urls = Arrays.asList(http, data);
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
         PreviewActivity activity = controller.get();
-        ViewGroup banner = activity.findViewById(android.R.id.content);
-        ViewPager pager = (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewPager pager = (ViewPager) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         assertEquals(2, pager.getChildCount());
         TestServer.await(() -> bitmapOf(pager, 0) != null);
         assertEquals(Color.RED, bitmapOf(pager, 0).getPixel(1, 1));

@@ -30,7 +30,7 @@ final class Screens {
     /** The activities started since the last look, in order. */
     static List<String> allStarted() {
         List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             names.add(0, started(i));
         }
         return names;

@@ -159,7 +159,7 @@ public class WechatAuthPresenterTest {
         presenter.authLogin("app", "open", "union", null);
         TestServer.await(() -> results.size() == 5);
         UserInfo signedIn = hosts.getUser();
-        server.override("user/authLogin", q -> server.route("user/authLogin").handle(q).toBuilder().setCode(2).setMessage("busy").build());
+        server.override("user/authLogin", request -> server.route("user/authLogin").handle(request).toBuilder().setCode(2).setMessage("busy").build());
         presenter.authLogin("app", "open", "other", null);
         TestServer.await(() -> results.size() == 6);
         assertEquals(asList("ok", "bound1", "bound1", "bound1", "ok"), results.subList(0, 5));
@@ -172,10 +172,10 @@ public class WechatAuthPresenterTest {
         AtomicInteger calls = new AtomicInteger();
         CountDownLatch answer = new CountDownLatch(1);
         ApiServer.Route real = server.route("user/beginAuth");
-        server.override("user/beginAuth", q -> {
+        server.override("user/beginAuth", request -> {
             calls.incrementAndGet();
             answer.await(5, TimeUnit.SECONDS);
-            return real.handle(q);
+            return real.handle(request);
         });
         WechatAuthPresenter presenter = presenter(new UMShareAPI());
         presenter.beginAuth(AuthInfo.AuthPlatform.wxmp);
